@@ -13,7 +13,7 @@ import com.cynonex.ktvorder.R;
 import com.cynonex.ktvorder.widge.photo.EndlessViewPager;
 import com.cynonex.ktvorder.widge.photo.listener.OnPhotoItemClick;
 import com.cynonex.ktvorder.widge.photo.listener.OnPhotoLoader;
-import com.external.androidquery.AQuery;
+import com.androidquery.AQuery;
 
 import java.util.ArrayList;
 

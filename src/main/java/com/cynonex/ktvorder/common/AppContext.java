@@ -21,6 +21,7 @@ import com.cynonex.ktvorder.bean.Order;
 import com.cynonex.ktvorder.bean.Results;
 import com.cynonex.ktvorder.bean.Taste;
 import com.cynonex.ktvorder.utils.EvLog;
+import com.cynonex.ktvorder.utils.FileUtils;
 import com.cynonex.ktvorder.utils.HttpClientHelper;
 import com.cynonex.ktvorder.utils.SharePreferenceUtil;
 import com.cynonex.ktvorder.utils.StringUtil;
@@ -113,6 +114,7 @@ public class AppContext extends Application {
 		// 注册App异常崩溃处理器
 		EvLog.i(TAG, "\u6ce8\u518cApp\u5f02\u5e38\u5d29\u6e83\u5904\u7406\u5668");
 		Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler());
+		FileUtils.init(this);	// 错误日志目录
 		
 		// 初始化图片加载器
 		ImageLoaderConfiguration imageConfig = new ImageLoaderConfiguration.Builder(this).threadPriority(3)

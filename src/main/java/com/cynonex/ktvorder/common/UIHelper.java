@@ -28,6 +28,7 @@ import com.cynonex.ktvorder.activity.TasteActivity;
 import com.cynonex.ktvorder.bean.Matter;
 import com.cynonex.ktvorder.bean.Order;
 import com.cynonex.ktvorder.utils.FileUtils;
+import com.cynonex.ktvorder.utils.ThreadPoolUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -276,8 +277,21 @@ public class UIHelper {
                 dialog.dismiss();
                 // 统计Umeng活跃
                 MobclickAgent.onKillProcess(cont);
-                // 退出
-                AppManager.getAppManager().AppExit(cont);
+                // 后台退出登录(8010)后再退出
+                ThreadPoolUtil.execute(new Runnable() {
+                    public void run() {
+                        try {
+                            ((AppContext) cont.getApplicationContext()).exit();
+                        } catch (AppException e) {
+                            e.printStackTrace();
+                        }
+                        ((Activity) cont).runOnUiThread(new Runnable() {
+                            public void run() {
+                                AppManager.getAppManager().AppExit(cont);
+                            }
+                        });
+                    }
+                });
             }
         });
 

@@ -24,7 +24,7 @@ public class DBManager {
 	}
 	
 	/** 获取数据库管理对象*/
-	public static DBManager getInstance(Context context)
+	public static synchronized DBManager getInstance(Context context)
 	{
 		if (dbManager == null)
 		{
@@ -39,14 +39,24 @@ public class DBManager {
 	/** 使用完成后，需释放Db操作对象*/
 	public void release()
 	{
-		count--;
-		if (count == 0)
+		// Same lock as getInstance: DAOs are made and closed on worker threads too.
+		synchronized (DBManager.class)
 		{
-			Log.i("DBHelper", "关闭数据库");
-			db.close();
-			// The next getInstance then opens a fresh database.
-			dbManager = null;
+			count--;
+			if (count == 0)
+			{
+				Log.i("DBHelper", "关闭数据库");
+				db.close();
+				// The next getInstance then opens a fresh database.
+				dbManager = null;
+			}
 		}
+	}
+	
+	/** 获取数据库对象*/
+	public SQLiteDatabase getDatabase()
+	{
+		return db;
 	}
 	
 	
