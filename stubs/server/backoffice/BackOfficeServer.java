@@ -27,6 +27,7 @@ public class BackOfficeServer {
 
 	private final HttpServer mServer;
 	private final Venue mVenue;
+	private volatile int mRequestCount;
 
 	private BackOfficeServer(int port) throws IOException {
 		mVenue = new Venue(BASE.resolve("data.json"));
@@ -42,6 +43,11 @@ public class BackOfficeServer {
 
 	public int getPort() {
 		return mServer.getAddress().getPort();
+	}
+
+	/** 已收到的交易(POST)数 */
+	public int getRequestCount() {
+		return mRequestCount;
 	}
 
 	public void stop() {
@@ -66,6 +72,7 @@ public class BackOfficeServer {
 				reply(ex, 405, "text/plain", new byte[0]);
 				return;
 			}
+			mRequestCount++;
 			String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
 			JSONObject pkg;
 			try {

@@ -835,6 +835,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 						appContext.setTestModel(false);
 						appContext.setFailHeartBeatTimes(0);
 						UIHelper.showLogin(MainActivity.this);
+						finish();
 					} else if (position == 3) {
 						// 系统设置，需要权限的判断
 						if (appContext.permission_setting) {

@@ -30,6 +30,9 @@ public class LoginTest extends AppTestBase {
 		assertEquals("8", app.P_USERID);
 		assertTrue(app.permission_order);
 		assertFalse(app.permission_openroom);
+		// 李四没有开台权限
+		roomMenu(main, "V101", 0);
+		assertEquals("您没有开台权限", waitToast());
 		assertEquals("1002", ((EditText) startLogin().findViewById(R.id.login_edt_user)).getText().toString());
 	}
 }
