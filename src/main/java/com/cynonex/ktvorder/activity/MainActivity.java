@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 								ToastUtils.showShort(MainActivity.this, "离线菜单模式下不支持查询包厢消费功能!");
 							} else if (appContext.permission_search) {
 								UIHelper.showRoomOrderSearch(MainActivity.this, aRoom.getRoomID(),
-										aRoom.getRoomName(), "1");
+										aRoom.getRoomName(), mUserID);
 							} else {
 								ToastUtils.showShort(MainActivity.this, R.string.msg_main_search_nopermission);
 							}

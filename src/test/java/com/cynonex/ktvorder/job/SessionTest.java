@@ -68,7 +68,7 @@ public class SessionTest extends AppTestBase {
 		MainActivity board = RoomBoardTest.board(next(login, MainActivity.class));
 		assertTrue(board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定要退出程序吗？", shadowOf(d).getMessage().toString());
+		assertEquals("确定要退出登录吗？", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(board::isFinishing);
 		// 已经退出登录: 服务器上这台设备不再在线
