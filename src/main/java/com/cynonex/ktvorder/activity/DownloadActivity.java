@@ -352,8 +352,8 @@ public class DownloadActivity extends BaseActivity {
 						CategoryDao categoeyDao = new CategoryDao(
 								DownloadActivity.this);
 						// The local table is cleared before the new list is added, so the download
-						// replaces it completely. A failed delete or add is only logged, and the
-						// success message is still sent.
+						// replaces it completely. A failed delete is only logged; a failed add is
+						// reported as an exception instead of success.
 						if (categoeyDao.deleteAllCategory()) {
 							EvLog.i("清空 酒水大类成功");
 						} else {
@@ -366,6 +366,9 @@ public class DownloadActivity extends BaseActivity {
 									+ lstCategories.size());
 						} else {
 							EvLog.i("添加 酒水大类列表失败");
+							categoeyDao.close();
+							// 本地保存失败不算下载成功
+							throw AppException.run(new Exception("添加 酒水大类列表失败"));
 						}
 						categoeyDao.close();
 
@@ -411,6 +414,8 @@ public class DownloadActivity extends BaseActivity {
 							EvLog.i("添加物品列表成功,总数为:" + lstMatters.size());
 						} else {
 							EvLog.i("添加物品列表失败");
+							matterDao.close();
+							throw AppException.run(new Exception("添加物品列表失败"));
 						}
 						matterDao.close();
 
@@ -478,6 +483,8 @@ public class DownloadActivity extends BaseActivity {
 							EvLog.i("添加特殊口味列表成功,总数为:" + lstTastes.size());
 						} else {
 							EvLog.i("添加特殊口味列表失败");
+							aDao.close();
+							throw AppException.run(new Exception("添加特殊口味列表失败"));
 						}
 						aDao.close();
 
@@ -523,6 +530,8 @@ public class DownloadActivity extends BaseActivity {
 							EvLog.i("添加例送方案列表成功,总数为:" + lstExamples.size());
 						} else {
 							EvLog.i("添加例送方案列表失败");
+							exampleDao.close();
+							throw AppException.run(new Exception("添加例送方案列表失败"));
 						}
 
 						exampleDao.close();
@@ -570,6 +579,8 @@ public class DownloadActivity extends BaseActivity {
 									+ lstExampleDetails.size());
 						} else {
 							EvLog.i("添加例送方案物品明细列表失败");
+							exampleDetailDao.close();
+							throw AppException.run(new Exception("添加例送方案物品明细列表失败"));
 						}
 
 						exampleDetailDao.close();

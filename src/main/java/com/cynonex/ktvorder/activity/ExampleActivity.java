@@ -380,6 +380,8 @@ public class ExampleActivity extends BaseActivity {
 				for (int i = exampleList.size() - 1; i >= 0; i--) {
 					if (exampleList.get(i).get("OrderNumber").toString().equals(OrderNumber)) {
 						exampleList.remove(i);
+						// 剩下方案的已选总数跟着下标移动, 重建页面后保留
+						oldNumberList.remove(i);
 						// dsExampleAdapter is filled only when the popup is first built, so it is
 						// trimmed in parallel only after that.
 						if (ppwExample != null) {
@@ -398,9 +400,8 @@ public class ExampleActivity extends BaseActivity {
 				}
 
 				// All per-set lists are indexed by position in exampleList, and each
-				// ExampleAdapter keeps its page index, so they are rebuilt from scratch after
-				// removals.
-				oldNumberList.clear();
+				// ExampleAdapter keeps its page index, so they are rebuilt after removals; the
+				// chosen totals were trimmed above and the picks stay in PresentNumber.
 				textViewList.clear();
 				exampleListOrderNumber.clear();
 				adapterExampleList.clear();
@@ -408,16 +409,14 @@ public class ExampleActivity extends BaseActivity {
 				vpgMatter.removeAllViews();
 
 				for (int i = 0; i < exampleList.size(); i++) {
-					oldNumberList.add(0);
-
 					LayoutInflater fatherInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View pageAdapter = fatherInflater.inflate(R.layout.example_pageadapter, null);
 
 					ListView exampleListView = (ListView) pageAdapter.findViewById(R.id.example_listView);
 					TextView exampleTextView = (TextView) pageAdapter.findViewById(R.id.example_textView);
 					exampleTextView.setText("例送可选总数为 " + exampleList.get(i).get("ChooseNumber").toString()
-							+ " 个，目前已选总数为 0 个");
-					if (exampleList.get(i).get("ChooseNumber").toString().equals("0")) {
+							+ " 个，目前已选总数为 " + oldNumberList.get(i) + " 个");
+					if (StringUtil.toInt(exampleList.get(i).get("ChooseNumber").toString()) == oldNumberList.get(i)) {
 						exampleTextView.setTextColor(Color.GRAY);
 					}
 					textViewList.add(exampleTextView);

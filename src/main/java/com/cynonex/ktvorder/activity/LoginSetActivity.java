@@ -104,6 +104,9 @@ public class LoginSetActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// 注册未返回时界面被销毁: 关闭对话框, 丢掉待处理的消息
+		stopProgressDialog();
+		handlerLoginSet.removeCallbacksAndMessages(null);
 	}
 
 	

@@ -267,6 +267,11 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	protected void onDestroy() {
 		EvLog.i(TAG, "MainActivity释放资源！回调 onDestory()");
 		super.onDestroy();
+		// 数据操作对象留到销毁时才关闭, 暂停期间到达的结果和工作线程仍可使用
+		if (orderDao != null) {
+			orderDao.close();
+			orderDao = null;
+		}
 	}
 
 	@Override
@@ -279,7 +284,6 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		}
 		appContext.startHeart();
 		refreshNetTag();
-		// onPause closes and nulls orderDao, so it is rebuilt here on every resume.
 		if (orderDao == null) {
 			orderDao = new OrderDao(appContext);
 		}
@@ -354,10 +358,6 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (orderDao != null) {
-			orderDao.close();
-			orderDao = null;
-		}
 		// The heartbeat stops on pause and is restarted in onResume.
 		appContext.stopHeart();
 	}
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					numberOfRow = 1;
 					ivNavLeft.setImageDrawable(getResources().getDrawable(R.drawable.ic_main_mutable));
 				}
-				for (int i = 0; i < dsPagerAdapter.size(); i++) {
+				for (int i = 0; i < lstRoomAdapters.size(); i++) {
 					lstRoomAdapters.get(i).setNumberOfRow(numberOfRow);
 					PullToRefreshGridView pvv = (PullToRefreshGridView) dsPagerAdapter.get(i).findViewById(
 							R.id.pull_refresh_grid);
@@ -1040,7 +1040,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		pageIndicator.setCurrentPosition(curAreaIndex);
 
 		vpgRoom.setCurrentItem(curAreaIndex);
-		tvNavTittle.setText(lstAreas.get(curAreaIndex).getAreaName());
+		if (lstAreas.size() > 0) {
+			tvNavTittle.setText(lstAreas.get(curAreaIndex).getAreaName());
+		}
 
 		// getItemPosition returns POSITION_NONE, so notifyDataSetChanged recreates every page from
 		// the new dsPagerAdapter views. Removing the old children first avoids adding a view that
@@ -1286,8 +1288,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				// through handleMessage. The worker threads only fill in and send the message.
 				Message msg = handlerMain.obtainMessage();
 				try {
-					changeBoxAndKaBoolean = false;
 					HashMap<String, Object> resultMap = (HashMap<String, Object>) appContext.getAreas(userID, roomType);
+					changeBoxAndKaBoolean = false;
 					Boolean isSuccess = (Boolean) resultMap.get("Status");
 					if (isSuccess) {
 						msg.what = MSG_LOADDATA_AREAS_SUCCESS;
@@ -1344,10 +1346,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 							orderDao.deleteOrders(mUserID);
 						}
 
+						// 工作线程只用自己查出的列表, 界面线程的 lstExistsOrderRooms 不在这里改
 						ArrayList<Room> arrTempRooms = (ArrayList<Room>) orderDao.selectRooms(mUserID,
 								2, roomType);
-						lstExistsOrderRooms.clear();
-						lstExistsOrderRooms.addAll(arrTempRooms);
 
 						for (int j = 0; j < tempList.size(); j++) {
 							Room tempRoom = tempList.get(j);
@@ -1355,17 +1356,17 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 							String tempRoomID = tempRoom.getRoomID();
 							String tempRoomStatu = tempRoom.getRoomStatu();
 							// 倒序遍历，删除元素时不越界
-							for (int i = lstExistsOrderRooms.size() - 1; i >= 0; i--) {
-								String roomID = lstExistsOrderRooms.get(i).getRoomID();
+							for (int i = arrTempRooms.size() - 1; i >= 0; i--) {
+								String roomID = arrTempRooms.get(i).getRoomID();
 								if (roomID.equalsIgnoreCase(tempRoomID)) {
 									// A room with orders whose status is not "5" loses those
 									// orders and its signature, and it is removed from
-									// lstExistsOrderRooms. Only rooms still at "5" keep the flag.
+									// arrTempRooms. Only rooms still at "5" keep the flag.
 									if (!tempRoomStatu.equals("5")) {
 										EvLog.i(tempRoom.getRoomName() + "房态前后发生变化，删除该包厢下所有点单信息");
 										orderDao.deleteOrder(mUserID, tempRoomID, -1);
 										FileUtils.deleteSignature(MainActivity.this, mUserID, tempRoomID);
-										lstExistsOrderRooms.remove(i);
+										arrTempRooms.remove(i);
 									} else {
 										tempRoom.setExistsOrder(true);
 									}

@@ -40,7 +40,8 @@ public class MatterPhotoActivity extends FragmentActivity
 		setContentView(R.layout.activity_matterphoto);
 
 		Bundle bundle = getIntent().getExtras();
-		photos = (ArrayList<String>) bundle.getSerializable("Photo");
+		// 用副本: onDestroy 清空的不是 Intent 里的列表, 旋转后重建仍有图片
+		photos = new ArrayList<String>((ArrayList<String>) bundle.getSerializable("Photo"));
 		String matterName = bundle.getString("Name");
 
 		// 标题栏
@@ -63,8 +64,11 @@ public class MatterPhotoActivity extends FragmentActivity
 		});
 
 		// The fragment is added only after photos is assigned, because its onViewCreated hands
-		// photos to the pager.
-		this.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new PhotoFragmentViewPagerFragment()).commit();
+		// photos to the pager. After a recreation the restored fragment is used.
+		if (savedInstanceState == null)
+		{
+			this.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new PhotoFragmentViewPagerFragment()).commit();
+		}
 	}
 
 	@Override

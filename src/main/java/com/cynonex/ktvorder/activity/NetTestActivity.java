@@ -59,6 +59,11 @@ public class NetTestActivity extends BaseActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// 离开界面时结束仍在运行的 ping 进程
+		if (localNetPing != null && localNetPing.p != null)
+		{
+			localNetPing.p.destroy();
+		}
 	}
 
 	
@@ -90,12 +95,16 @@ public class NetTestActivity extends BaseActivity
 			@Override
 			public void onClick(View v) 
 			{
-				// cancel(true) interrupts the worker thread. Lines already appended stay in
-				// tvText.
+				// cancel(true) interrupts the worker thread, and destroying the process ends the
+				// blocked read. Lines already appended stay in tvText.
 				if (localNetPing != null
 						)
 				{
 					localNetPing.cancel(true);
+					if (localNetPing.p != null)
+					{
+						localNetPing.p.destroy();
+					}
 					btnPing.setText("ping");
 				}
 			}
@@ -163,7 +172,7 @@ public class NetTestActivity extends BaseActivity
 	private class NetPing extends AsyncTask<String, String, String>
 	{
 
-		private Process p;
+		private volatile Process p;
 		private void ping(String hostName)
 		{
 			ping(hostName.trim().split("\\s+"));
@@ -195,6 +204,8 @@ public class NetTestActivity extends BaseActivity
 			catch (IOException ioexception)
 			{
 				ioexception.printStackTrace();
+				// 启动或读取失败时交给 doInBackground 报错
+				throw new RuntimeException(ioexception);
 			}
 		}
 		

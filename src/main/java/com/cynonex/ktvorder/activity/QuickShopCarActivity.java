@@ -51,6 +51,7 @@ import com.cynonex.ktvorder.widge.MyProgressDialog;
 import com.cynonex.ktvorder.widge.OrderDetailView;
 import com.cynonex.ktvorder.widge.SignatureView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -180,6 +181,11 @@ public class QuickShopCarActivity extends BaseActivity {
 			// 回收内存
 			signatureView.recycle();
 		}
+		// 数据操作对象留到销毁时才关闭, 暂停期间工作线程仍可使用
+		if (orderDao != null) {
+			orderDao.close();
+			orderDao = null;
+		}
 	}
 
 	@Override
@@ -195,11 +201,6 @@ public class QuickShopCarActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The DAO is closed while the activity is paused, and onResume creates a new one.
-		if (orderDao != null) {
-			orderDao.close();
-			orderDao = null;
-		}
 	}
 
 	@SuppressWarnings("deprecation")
@@ -377,6 +378,7 @@ public class QuickShopCarActivity extends BaseActivity {
 					view.setBackgroundResource(R.drawable.sl_shopcar_order);
 					isSelectedToDel[position] = false;
 					shopcarAdapter.isSelected.put(position, false);
+					isAll = false;
 					--count;
 					tvCount.setText(String.valueOf(count));
 
@@ -509,7 +511,8 @@ public class QuickShopCarActivity extends BaseActivity {
 				shopcarAdapter.isSelected.put(position, true);
 				isSelectedToDel[position] = true;
 				Log.i("abc", "onItemLongClick3");
-				return false;
+				// 长按已处理, 松手时不再当作单击
+				return true;
 			}
 		});
 
@@ -1390,6 +1393,7 @@ public class QuickShopCarActivity extends BaseActivity {
 	//计算总金额
 	private void calculateTotalMoney(){
 		totalMoney = 0;
+		BigDecimal sum = BigDecimal.ZERO;// 按十进制相加, 合计不带浮点误差
 		Map<String, Object> aMap;
 		Order mainOrder;
 		float mainTotal;
@@ -1399,7 +1403,7 @@ public class QuickShopCarActivity extends BaseActivity {
 			aMap = arrOrders.get(i);
 			mainOrder = (Order) aMap.get("MainOrder");
 			mainTotal= StringUtil.toFloat(mainOrder.getSellMoney());
-			totalMoney+=mainTotal;
+			sum = sum.add(new BigDecimal(Float.toString(mainTotal)));
 			//加上子点单的金额
 			@SuppressWarnings("unchecked")
 			ArrayList<Order> subOrders = (ArrayList<Order>) aMap
@@ -1409,9 +1413,10 @@ public class QuickShopCarActivity extends BaseActivity {
 			for(int j=0;j<subOrders.size();j++){
 				subOrder=subOrders.get(j);
 				subTotal=StringUtil.toFloat(subOrder.getSellMoney());
-				totalMoney+=subTotal;
+				sum = sum.add(new BigDecimal(Float.toString(subTotal)));
 			}
 		}
+		totalMoney = sum.floatValue();
 		tvTotalMoney.setText("￥"+totalMoney);
 	}
 }

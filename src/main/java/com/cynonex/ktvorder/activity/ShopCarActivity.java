@@ -42,6 +42,7 @@ import com.cynonex.ktvorder.widge.MyProgressDialog;
 import com.cynonex.ktvorder.widge.OrderDetailView;
 import com.cynonex.ktvorder.widge.SignatureView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -181,6 +182,11 @@ public class ShopCarActivity extends BaseActivity {
 		if(signatureView.originalBitmap!=null&&!signatureView.originalBitmap.isRecycled()){
 			signatureView.recycle();
 		}
+		// 数据操作对象留到销毁时才关闭, 暂停期间工作线程仍可使用
+		if(orderDao!=null){
+			orderDao.close();
+			orderDao=null;
+		}
 	}
 	@Override
 	protected void onResume() {
@@ -192,12 +198,6 @@ public class ShopCarActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(orderDao!=null){
-			// The DAO is closed and dropped while the screen is paused. onResume creates a new
-			// one.
-			orderDao.close();
-			orderDao=null;
-		}
 	}
 	
 	
@@ -324,6 +324,7 @@ public class ShopCarActivity extends BaseActivity {
 					view.setBackgroundResource(R.drawable.sl_shopcar_order);// 改变选中CheckItem的背景色
 					isSelectedToDel[position] = false;// 标记当前Item未选中
 					shopcarAdapter.isSelected.put(position, false);
+					isAll = false;
 					count--;// 选中项的多少减一
 					tvCount.setText(String.valueOf(count));
 				} else if (isEditMode) {// 多选
@@ -426,7 +427,8 @@ public class ShopCarActivity extends BaseActivity {
 			    shopcarAdapter.isSelected.put(position, true);
 			    isSelectedToDel[position] = true;
 			    Log.i("abc", "onItemLongClick3");
-				return false;
+				// 长按已处理, 松手时不再当作单击
+				return true;
 			}
 		});
 	}
@@ -986,17 +988,19 @@ public class ShopCarActivity extends BaseActivity {
      */
     private void calculateTotalMoney(){
     	this.totalMoney=0f;
+    	BigDecimal sum=BigDecimal.ZERO;// 按十进制相加, 合计不带浮点误差
     	for(Map<String, Object> aMap:arrOrders){
     		Order order=(Order) aMap.get("MainOrder");
-    		// Sums the main row and all its sub rows as floats. For example, a main row of "12.5"
+    		// Sums the main row and all its sub rows as decimals. For example, a main row of "12.5"
     		// with a sub row of "3" shows ￥15.5. loadOrderData always stores a sub list, possibly
     		// empty, so the inner loop has a list to read.
-    		totalMoney+=StringUtil.toFloat(order.getSellMoney());
+    		sum=sum.add(new BigDecimal(Float.toString(StringUtil.toFloat(order.getSellMoney()))));
     		ArrayList<Order> subOrders=(ArrayList<Order>) aMap.get("SubOrder");
     		for (Order subOrder : subOrders) {
-    			totalMoney+=StringUtil.toFloat(subOrder.getSellMoney());
+    			sum=sum.add(new BigDecimal(Float.toString(StringUtil.toFloat(subOrder.getSellMoney()))));
 			}
     	}
+    	totalMoney=sum.floatValue();
     	tvTotalMoney.setText("￥"+totalMoney);
     }
 

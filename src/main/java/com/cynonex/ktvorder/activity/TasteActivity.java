@@ -128,13 +128,19 @@ public class TasteActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The DAO is closed only here, so a reply that arrives while the screen is paused can
+		// still write the order.
+		if (orderDao != null) {
+			orderDao.close();
+			orderDao = null;
+		}
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// orderDao exists only between onResume and onPause. Every database call in the click
-		// listener and the handler relies on this window.
+		// orderDao is opened on the first resume and kept until onDestroy. Every database call in
+		// the click listener and the handler relies on this.
 		if (orderDao == null){
 			orderDao = new OrderDao(this);
 		}
@@ -143,11 +149,6 @@ public class TasteActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The DAO is closed and set to null on every pause, so the next resume opens a new one.
-		if (orderDao != null) {
-			orderDao.close();
-			orderDao = null;
-		}
 	}
 	
 	private void initHandler() {

@@ -2,8 +2,10 @@ package com.cynonex.ktvorder.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -13,6 +15,9 @@ import com.cynonex.ktvorder.activity.LoginActivity;
 import com.cynonex.ktvorder.activity.LoginSetActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 
@@ -79,5 +84,14 @@ public class LoginSetTest extends AppTestBase {
 		click(set, R.id.loginset_btn_register);
 		assertEquals("注册名称不能为空", waitToast());
 		assertEquals("吧台二号", text(settings(login), R.id.loginset_edt_registername));
+
+		// 注册还没返回时设置界面被销毁(如旋转屏幕): 进度框随之关闭
+		ActivityController<LoginSetActivity> c = Robolectric.buildActivity(LoginSetActivity.class).setup();
+		type(c.get(), R.id.loginset_edt_registername, "吧台三号");
+		assertTrue(c.get().findViewById(R.id.loginset_btn_register).performClick());
+		Dialog d = ShadowDialog.getLatestDialog();
+		c.pause().stop().destroy();
+		assertFalse(d.isShowing());
+		assertEquals("注册成功", waitToast());
 	}
 }

@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
@@ -22,6 +23,7 @@ import com.cynonex.ktvorder.activity.MatterPhotoActivity;
 import com.cynonex.ktvorder.activity.OrderMainActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -42,7 +44,8 @@ public class MatterPhotoTest extends AppTestBase {
 		OrderMainActivity om = goods(main, 0, 0).get();
 		AdapterView<?> gv = om.findViewById(R.id.ordermain_gv_matter);
 		assertTrue(row(gv, 1).findViewById(R.id.order_matteritem_img).performClick());
-		MatterPhotoActivity photo = started(om, MatterPhotoActivity.class).get();
+		ActivityController<MatterPhotoActivity> c = started(om, MatterPhotoActivity.class);
+		MatterPhotoActivity photo = c.get();
 		ArrayList<?> urls = (ArrayList<?>) photo.getIntent().getExtras().getSerializable("Photo");
 		assertEquals("[http://127.0.0.1:" + server.getPort() + "/pics/2.png]", urls.toString());
 		assertEquals("黑啤", text(photo.findViewById(R.id.nav_rlyt_root), R.id.nav_tv_tittle));
@@ -51,5 +54,11 @@ public class MatterPhotoTest extends AppTestBase {
 		waitUntil(() -> iv.getDrawable() instanceof BitmapDrawable);
 		Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
 		assertEquals(96, b.getWidth());
+
+		// 旋转屏幕: 仍只有一个图片浏览, 图片照常显示
+		c.recreate();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.content_frame)).getChildCount());
+		ImageView shown = c.get().findViewById(R.id.ui_photo_iv);
+		waitUntil(() -> shown.getDrawable() instanceof BitmapDrawable);
 	}
 }

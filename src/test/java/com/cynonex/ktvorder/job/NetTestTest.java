@@ -35,6 +35,14 @@ public class NetTestTest extends AppTestBase {
 		assertEquals(text, 5, text.split("icmp_seq=").length);
 		assertTrue(text, text.contains("4 packets transmitted, 4 received"));
 
+		// 次数很大时按停止: ping 进程随之结束
+		type(net, R.id.nettest_edt_size, "1000");
+		click(net, R.id.nettest_btn_ping);
+		waitUntil(() -> out.getText().toString().contains("icmp_seq=1 "));
+		click(net, R.id.nettest_btn_stop);
+		assertEquals("ping", btn.getText().toString());
+		waitUntil(() -> ProcessHandle.current().children().noneMatch(p -> p.info().command().orElse("").endsWith("ping")));
+
 		// 次数不是数字: 提示出错
 		type(net, R.id.nettest_edt_size, "x");
 		click(net, R.id.nettest_btn_ping);

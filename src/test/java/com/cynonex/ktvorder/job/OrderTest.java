@@ -204,8 +204,8 @@ public class OrderTest extends AppTestBase {
 		}
 	}
 
-	/** Signs on the cart's pad when it is shown, confirms 落单 and waits for the server's answer. */
-	static void submit(Activity cart, int submit, int pad, int sure) {
+	/** Signs on the cart's pad when it is shown, confirms 落单 (pausing the given screens) and waits for the server's answer. */
+	static void submit(Activity cart, int submit, int pad, int sure, ActivityController<?>... pause) {
 		click(cart, submit);
 		View signature = cart.findViewById(pad);
 		if (signature.isShown()) {
@@ -220,6 +220,10 @@ public class OrderTest extends AppTestBase {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要落单吗？", shadowOf(ask).getMessage().toString());
 		assertTrue(ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		for (ActivityController<?> c : pause) {
+			idle();
+			c.pause();
+		}
 		ShadowAlertDialog.reset();
 		ShadowToast.reset();
 		waitUntil(() -> cart.isFinishing() || ShadowToast.getLatestToast() != null);
@@ -296,5 +300,34 @@ public class OrderTest extends AppTestBase {
 		assertEquals("111 2 113 4", l.get(4).getMatterID() + " " + l.get(4).getSellNum() + " " + l.get(5).getMatterID()
 				+ " " + l.get(5).getSellNum());
 		assertEquals(m.getSno(), l.get(5).getSno());
+	}
+
+	@Test
+	public void followUpKeepsPicksOfTheOtherSet() {
+		MainActivity main = login("1001", "1234");
+		OrderMainActivity om = goods(main, 0, 0).get();
+		add(om, 1, "6");
+		ExampleActivity ex = started(om, ExampleActivity.class).get();
+		// 三瓶档先选 1 个, 再把六瓶档加入购物车: 三瓶档已选满, 不能再加
+		pick(ex, 0, R.id.example_add);
+		((ViewPager) ex.findViewById(R.id.example_viewpager)).setCurrentItem(1, false);
+		click(ex, R.id.example_btn_addtoshopcar);
+		assertEquals("三瓶送饮料", text(ex, R.id.example_tv_example));
+		pick(ex, 1, R.id.example_add);
+		click(ex, R.id.example_btn_addtoshopcar);
+		assertEquals("22|221,1|21|211,1", lines("103", 0).get(0).getWinePresenSwhere());
+	}
+
+	@Test
+	public void setLookupAnsweredWhilePaused() {
+		MainActivity main = login("1001", "1234");
+		OrderMainActivity om = goods(main, 0, 0).get();
+		// 1 瓶黑啤不够例送: 回复到时点单界面已暂停, 仍存为普通单
+		tap(om.findViewById(R.id.ordermain_gv_matter), 1);
+		ActivityController<TasteActivity> c = started(om, TasteActivity.class);
+		assertTrue(c.get().findViewById(R.id.taste_bottom_addtoshopcar).performClick());
+		c.pause();
+		waitUntil(c.get()::isFinishing);
+		assertEquals("0", lines("103", 0).get(0).getOrderType());
 	}
 }

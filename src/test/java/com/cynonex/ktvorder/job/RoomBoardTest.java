@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.cynonex.ktvorder.AppTestBase;
 import com.cynonex.ktvorder.R;
+import com.cynonex.ktvorder.activity.LoginActivity;
 import com.cynonex.ktvorder.activity.MainActivity;
 import com.cynonex.ktvorder.activity.OrderMainActivity;
 import com.cynonex.ktvorder.activity.TasteActivity;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import backoffice.BackOfficeServer;
 
 /** 包厢看板(8100, 8102)与开房/空置(8106, 8108) */
 public class RoomBoardTest extends AppTestBase {
@@ -237,5 +241,48 @@ public class RoomBoardTest extends AppTestBase {
 		confirm("确定要开台吗？");
 		assertEquals("包厢当前状态不能开房!", waitToast());
 		assertEquals("V102 ic_main_roomtag_book", tile(main, "V102"));
+	}
+
+	@Test
+	public void serverDownBeforeAreasAndAtBoxCardSwitch() throws Exception {
+		LoginActivity login = startLogin();
+		type(login, R.id.login_edt_user, "1001");
+		type(login, R.id.login_edt_psw, "1234");
+		click(login, R.id.login_btn_login);
+		waitUntil(login::isFinishing);
+		int port = server.getPort();
+		server.stop();
+		MainActivity main = next(login, MainActivity.class);
+		assertEquals("网络异常，请检查网络连接", waitToast());
+		// 区域还没加载时切换一列/三列, 下拉刷新后按三列显示
+		click(main, R.id.nav_iv_left);
+		server = BackOfficeServer.start(port);
+		pullDown(main);
+		board(main);
+		assertEquals(3, roomGrid(main).getNumColumns());
+
+		// 包/卡切换时连不上服务器: 仍是包厢, 下拉刷新也是包厢
+		server.stop();
+		click(main, R.id.btn_main_chboxandka);
+		assertEquals("网络异常，请检查网络连接", waitToast());
+		server = BackOfficeServer.start(port);
+		pullDown(main);
+		waitUntil(() -> server.getRequestCount() >= 2);
+		assertEquals("全部包厢", title(main));
+		board(main);
+	}
+
+	@Test
+	public void singleRoomRefreshArrivesWhilePaused() throws Exception {
+		MainActivity main = board(login("1001", "1234"));
+		// 另一台设备空置了 V201; 落单后回到看板只刷新这一间, 结果到时看板又已暂停
+		post("00:11:22:33:44:55", "8108", "{\"RoomID\":\"201\",\"UserID\":\"7\"}");
+		Instrumentation i = new Instrumentation();
+		i.callActivityOnPause(main);
+		MainActivity.refreshSubmitOrdersSuccessBoolean = true;
+		MainActivity.refreshRoomID = "201";
+		i.callActivityOnResume(main);
+		i.callActivityOnPause(main);
+		waitUntil(() -> tile(main, "V201").equals("V201 ic_main_roomtag_empty"));
 	}
 }

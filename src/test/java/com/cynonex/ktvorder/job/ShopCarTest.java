@@ -17,9 +17,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -37,10 +39,12 @@ import com.cynonex.ktvorder.utils.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** 房间购物车与快捷购物车：分组、合计、选择删除、签名、落单 */
 public class ShopCarTest extends AppTestBase {
@@ -64,6 +68,19 @@ public class ShopCarTest extends AppTestBase {
 		return grid.getAdapter().getView(roomPos(grid, room), null, grid);
 	}
 
+	/** Presses a row until the list takes it as a long press, then lifts the finger where it went down. */
+	static void longPress(ListView lv, int pos) {
+		View r = row(lv, pos);
+		float x = r.getLeft() + 5, y = r.getTop() + 5;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		// 先过点按时限, 再过长按时限
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
 	@Test
 	public void roomCart() {
 		MainActivity main = login("1001", "1234");
@@ -71,7 +88,8 @@ public class ShopCarTest extends AppTestBase {
 		new Instrumentation().callActivityOnPause(main);
 		OrderMainActivity om = orderSetAndCola(main);
 		click(om, R.id.ordermain_btn_shopcar);
-		ShopCarActivity sc = started(om, ShopCarActivity.class).get();
+		ActivityController<ShopCarActivity> scc = started(om, ShopCarActivity.class);
+		ShopCarActivity sc = scc.get();
 		ListView lv = sc.findViewById(R.id.shopcar_order);
 		waitUntil(() -> lv.getCount() == 2);
 		assertEquals("纯生啤酒", text(row(lv, 0), R.id.shopcar_order_name));
@@ -81,10 +99,9 @@ public class ShopCarTest extends AppTestBase {
 		assertEquals("￥43.0", text(sc, R.id.shopcar_totalmoney));
 
 		// 长按可乐进入编辑, 原地松手; 点选啤酒再点去掉; 删除选中的可乐
-		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 1), 1, 1);
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		longPress(lv, 1);
 		assertTrue(sc.findViewById(R.id.shopcar_llyt_menu).isShown());
+		assertEquals("1", text(sc, R.id.shopcar_tv_count));
 		tap(lv, 0);
 		assertEquals("2", text(sc, R.id.shopcar_tv_count));
 		tap(lv, 0);
@@ -102,7 +119,8 @@ public class ShopCarTest extends AppTestBase {
 		File sign = new File(FileUtils.getSignatureFilePath(sc, "7", "103"));
 		assertFalse(sign.exists());
 		click(sc, R.id.signature_cancel);
-		submit(sc, R.id.shopcar_bottom_submitorder, R.id.signature_main, R.id.signature_sure);
+		// 落单时购物车被暂停(如按了主页键): 服务器收下后本地仍清空
+		submit(sc, R.id.shopcar_bottom_submitorder, R.id.signature_main, R.id.signature_sure, scc);
 		assertTrue(sc.isFinishing());
 		assertNull(lines("103", 0));
 		assertFalse(sign.exists());
@@ -134,7 +152,8 @@ public class ShopCarTest extends AppTestBase {
 		assertTrue(add(goods(main, "V103", 0, 1).get(), 1, "2").isFinishing());
 
 		sideMenu(main, 1);
-		QuickShopCarActivity qc = started(main, QuickShopCarActivity.class).get();
+		ActivityController<QuickShopCarActivity> qcc = started(main, QuickShopCarActivity.class);
+		QuickShopCarActivity qc = qcc.get();
 		ListView lv = qc.findViewById(R.id.quickshopcar_lv_order);
 		waitUntil(() -> lv.getCount() == 1);
 		String first = text(qc, R.id.quickshopcar_tv_room);
@@ -148,7 +167,10 @@ public class ShopCarTest extends AppTestBase {
 		assertEquals("鲜榨橙汁", text(row(lv, 0), R.id.shopcar_order_name));
 		assertEquals("￥76.0", text(qc, R.id.quickshopcar_totalmoney));
 
-		// 长按拖到列表下方删除, 包厢随之从列表去掉
+		// 原地长按进入编辑; 长按拖到列表下方删除, 包厢随之从列表去掉
+		longPress(lv, 0);
+		assertTrue(qc.findViewById(R.id.shopcar_llyt_menu).isShown());
+		assertEquals("1", text(qc, R.id.shopcar_tv_count));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, lv.getHeight() + 50, 0));
@@ -156,7 +178,7 @@ public class ShopCarTest extends AppTestBase {
 		assertEquals("V101", text(qc, R.id.quickshopcar_tv_room));
 		waitUntil(() -> lv.getCount() == 1);
 
-		submit(qc, R.id.quickshopcar_btn_submitorder, R.id.quickshopcar_signature, R.id.quickshopcar_btn_signature_sure);
+		submit(qc, R.id.quickshopcar_btn_submitorder, R.id.quickshopcar_signature, R.id.quickshopcar_btn_signature_sure, qcc);
 		assertTrue(qc.isFinishing());
 		assertNull(lines("101", 2));
 		new Instrumentation().callActivityOnResume(main);
