@@ -1,16 +1,33 @@
 package com.cynonex.ktvorder.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
+
+import com.cynonex.ktvorder.bean.Category;
+import com.cynonex.ktvorder.bean.Example;
+import com.cynonex.ktvorder.bean.ExampleDetail;
 import com.cynonex.ktvorder.bean.Matter;
+import com.cynonex.ktvorder.bean.MatterDetailPicture;
+import com.cynonex.ktvorder.bean.MatterPicture;
 import com.cynonex.ktvorder.bean.OffMatter;
 import com.cynonex.ktvorder.bean.Order;
 import com.cynonex.ktvorder.bean.Room;
+import com.cynonex.ktvorder.bean.Taste;
+import com.cynonex.ktvorder.db.dao.BaseDao;
+import com.cynonex.ktvorder.db.dao.CategoryDao;
+import com.cynonex.ktvorder.db.dao.ExampleDao;
+import com.cynonex.ktvorder.db.dao.ExampleDetailDao;
 import com.cynonex.ktvorder.db.dao.MatterDao;
+import com.cynonex.ktvorder.db.dao.MatterDetailPictureDao;
+import com.cynonex.ktvorder.db.dao.MatterPictureDao;
 import com.cynonex.ktvorder.db.dao.OrderDao;
+import com.cynonex.ktvorder.db.dao.TasteDao;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -20,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 购物车（TBL_Order）与离线商品价格的规则，真实 SQLite */
+/** 购物车（TBL_Order）、离线商品价格与离线批量写入的规则，真实 SQLite */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDaoTest {
 	private OrderDao mDao;
@@ -153,5 +170,39 @@ public class OrderDaoTest {
 		assertEquals(2, dao.selectMatters("-1", 0, 0, 0).size());
 		assertEquals(2, dao.selectMatters(null, 0, 0, 0).size());
 		dao.close();
+	}
+
+	@Test
+	public void failedRowRollsBackBatch() {
+		String[] tables = { "Category", "Matter", "MatterDetailPicture", "Taste", "Example", "MatterPicture", "ExampleDetail" };
+		// the second row of each batch fails to insert
+		for (String t : tables) {
+			mDao.execute("CREATE TEMP TRIGGER one_" + t + " BEFORE INSERT ON TBL_OFF_" + t + " WHEN (SELECT COUNT(*) FROM TBL_OFF_"
+					+ t + ") > 0 BEGIN SELECT RAISE(ABORT, 'failed'); END");
+		}
+		Context c = RuntimeEnvironment.getApplication();
+		CategoryDao category = new CategoryDao(c);
+		MatterDao matter = new MatterDao(c);
+		MatterDetailPictureDao detailPicture = new MatterDetailPictureDao(c);
+		TasteDao taste = new TasteDao(c);
+		ExampleDao example = new ExampleDao(c);
+		MatterPictureDao picture = new MatterPictureDao(c);
+		ExampleDetailDao exampleDetail = new ExampleDetailDao(c);
+		try {
+			assertFalse(category.addListCategory(Arrays.asList(new Category(), new Category())));
+			assertFalse(matter.addListMatter(Arrays.asList(new OffMatter(), new OffMatter())));
+			assertFalse(detailPicture.addListMatterDetailPicture(Arrays.asList(new MatterDetailPicture(), new MatterDetailPicture())));
+			assertFalse(taste.addListTaste(Arrays.asList(new Taste(), new Taste())));
+			assertFalse(example.addListExample(Arrays.asList(new Example(), new Example())));
+			assertFalse(picture.addListMatterPicture(Arrays.asList(new MatterPicture(), new MatterPicture())));
+			assertFalse(exampleDetail.addListExampleDetail(Arrays.asList(new ExampleDetail(), new ExampleDetail())));
+			for (String t : tables) {
+				assertEquals(t, "0", mDao.queryField(String.class, "TBL_OFF_" + t, new String[] { "COUNT(*)" }, null, null));
+			}
+		} finally {
+			for (BaseDao<?> d : new BaseDao<?>[] { category, matter, detailPicture, taste, example, picture, exampleDetail }) {
+				d.close();
+			}
+		}
 	}
 }

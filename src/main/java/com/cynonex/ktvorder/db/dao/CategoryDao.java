@@ -59,11 +59,12 @@ public class CategoryDao extends BaseDao<Category> {
         boolean isSuccess = true;
         this.beginTransaction();
         try{
-            // Per-row boolean results are not checked. Only an exception escaping the loop skips
-            // commit, and the log below reports a rollback. An empty list commits nothing and
-            // returns true.
+            // A row that fails to insert throws, so commit is skipped and the log below reports a
+            // rollback. An empty list commits nothing and returns true.
             for(Category aCategory : lstCategory){
-                addCategory(aCategory);
+                if(!addCategory(aCategory)){
+                    throw new SQLException("添加物品类别失败");
+                }
             }      
             this.commit();
         }catch(Exception e){

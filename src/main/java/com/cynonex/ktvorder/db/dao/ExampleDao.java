@@ -60,10 +60,12 @@ public class ExampleDao extends BaseDao<Example> {
         boolean isSuccess = true;
         this.beginTransaction();
         try{
-            // Per-row boolean results are not checked. Only an exception escaping the loop skips
-            // commit. An empty list returns true.
+            // A row that fails to insert throws, so commit is skipped and the list rolls back. An
+            // empty list returns true.
             for(Example aExample : lstExample){
-                addExample(aExample);
+                if(!addExample(aExample)){
+                    throw new SQLException("添加例送方案失败");
+                }
             }      
             this.commit();
         }catch(Exception e){

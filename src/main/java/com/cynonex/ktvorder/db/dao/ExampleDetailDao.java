@@ -56,10 +56,12 @@ public class ExampleDetailDao extends BaseDao<ExampleDetail> {
         boolean isSuccess = true;
         this.beginTransaction();
         try{
-            // Per-row boolean results are not checked. Only an exception escaping the loop skips
-            // commit, and the log reports a rollback. An empty list returns true.
+            // A row that fails to insert throws, so commit is skipped and the log reports a
+            // rollback. An empty list returns true.
             for(ExampleDetail aExampleDetail : lstExampleDetail){
-                addExampleDetail(aExampleDetail);
+                if(!addExampleDetail(aExampleDetail)){
+                    throw new SQLException("添加例送失败");
+                }
             }      
             this.commit();
         }catch(Exception e){

@@ -76,7 +76,9 @@ public class MatterDao extends BaseDao<Matter> {
         this.beginTransaction();
         try {
             for (OffMatter aMatter : lstMatter) {
-                addMatter(aMatter);
+                if (!addMatter(aMatter)) {
+                    throw new SQLException("添加物品失败");
+                }
             }
             this.commit();
         } catch (Exception e) {
@@ -222,14 +224,14 @@ public class MatterDao extends BaseDao<Matter> {
         try {
             // Every ImageURL is blanked first, so a matter with no entry in lstPic ends with an
             // empty URL after commit. The blanking and the per-picture updates share one
-            // transaction.
+            // transaction, and a failed update rolls all of them back.
             ContentValues values = new ContentValues();
             values.put("ImageURL", "");
             this.update(TABLE, values, null, null);
             for (MatterDetailPicture aMatterPic : lstPic) {
                 // Null entries are skipped rather than dereferenced in updateMatterImage.
-                if (aMatterPic != null)
-                    updateMatterImage(aMatterPic);
+                if (aMatterPic != null && !updateMatterImage(aMatterPic))
+                    throw new SQLException("更新物品图片失败");
             }
             this.commit();
         } catch (Exception e) {

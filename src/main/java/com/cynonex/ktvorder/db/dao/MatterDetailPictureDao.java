@@ -72,7 +72,9 @@ public class MatterDetailPictureDao extends BaseDao<MatterDetailPicture> {
         this.beginTransaction();
         try {
             for (MatterDetailPicture aMatterDetailPicture : lstMatterDetailPicture) {
-                addMatterDetailPicture(aMatterDetailPicture);
+                if (!addMatterDetailPicture(aMatterDetailPicture)) {
+                    throw new SQLException("添加物品详情图片失败");
+                }
             }
             this.commit();
         } catch (Exception e) {

@@ -71,7 +71,9 @@ public class MatterPictureDao extends BaseDao<MatterPicture> {
 		this.beginTransaction();
 		try {
 			for (MatterPicture aMatterPicture : lstMatterPicture) {
-				addMatterPicture(aMatterPicture);
+				if (!addMatterPicture(aMatterPicture)) {
+					throw new SQLException("添加大类图片失败");
+				}
 			}
 			this.commit();
 		} catch (Exception e) {

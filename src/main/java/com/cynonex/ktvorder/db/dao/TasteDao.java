@@ -74,7 +74,9 @@ public class TasteDao extends BaseDao<Taste> {
 		beginTransaction();
 		try {
 			for (Taste aTaste : lstTaste) {
-				addTaste(aTaste);
+				if (!addTaste(aTaste)) {
+					throw new SQLException("添加特殊口味失败");
+				}
 			}
 			commit();
 		} catch (Exception e) {
