@@ -125,11 +125,16 @@ public abstract class AppTestBase {
 
 	/** The launcher screen, pointed at the server replacement through the login settings. */
 	protected LoginActivity startLogin() {
+		return startLogin(server.getPort());
+	}
+
+	/** The launcher screen, pointed at the given port of this machine through the login settings. */
+	protected LoginActivity startLogin(int port) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.login_btn_set);
 		LoginSetActivity set = next(login, LoginSetActivity.class);
 		type(set, R.id.loginset_edt_ip, "127.0.0.1");
-		type(set, R.id.loginset_edt_port, String.valueOf(server.getPort()));
+		type(set, R.id.loginset_edt_port, String.valueOf(port));
 		click(set, R.id.loginset_btn_ipandport);
 		assertEquals("服务器设置成功", waitToast());
 		set.finish();

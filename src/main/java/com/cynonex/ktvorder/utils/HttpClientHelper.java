@@ -163,9 +163,11 @@ public class HttpClientHelper {
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				// A non-200 status is thrown as AppException.http with the status code.
+				// A non-200 status is thrown as AppException.http with the status code, after the
+				// connection goes back to the pool.
 				if (statusCode != HttpStatus.SC_OK) {
 					System.out.println("请求失败：" + statusCode);
+					httpGet.abort();
 					throw AppException.http(statusCode);
 				}
 				HttpEntity responseEntity = httpResponse.getEntity();
@@ -240,6 +242,7 @@ public class HttpClientHelper {
 			HttpResponse response = httpClient.execute(requestPost);
 
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				requestPost.abort(); // 释放连接
 				throw new RuntimeException("post请求失败");
 			}
 			HttpEntity resEntity = response.getEntity();
@@ -251,6 +254,7 @@ public class HttpClientHelper {
 			Log.w(TAG, e.getMessage());
 		} catch (ClientProtocolException e) {
 			Log.w(TAG, e.getMessage());
+			throw new RuntimeException("连接失败", e);
 		} catch (IOException e) {
 			System.out.println(e.toString());
 			throw new RuntimeException("连接失败", e);
@@ -292,10 +296,11 @@ public class HttpClientHelper {
 				HttpClient httpClient = getHttpClientInstance();
 				HttpResponse response = httpClient.execute(requestPost);
 
-				// A non-200 reply surfaces as a plain RuntimeException. The calling methods do not
-				// treat it as AppException or JSONException, so it reaches them as
-				// AppException.network.
+				// A non-200 reply gives its connection back to the pool and surfaces as a plain
+				// RuntimeException. The calling methods do not treat it as AppException or
+				// JSONException, so it reaches them as AppException.network.
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					requestPost.abort();
 					throw new RuntimeException("post请求失败");
 				}
 				HttpEntity resEntity = response.getEntity();
@@ -307,6 +312,7 @@ public class HttpClientHelper {
 			Log.w(TAG, e.getMessage());
 		} catch (ClientProtocolException e) {
 			Log.w(TAG, e.getMessage());
+			throw new RuntimeException("连接失败", e);
 		} catch (IOException e) {
 			System.out.println("post异常" + e.toString());
 			throw new RuntimeException("连接失败", e);
@@ -2210,16 +2216,16 @@ public class HttpClientHelper {
 			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8006");
 			pkgLogin.put("SendStr", "");
 			// The reply body is not read. The beat counts as normal whenever post returns without
-			// throwing, and that includes the cases where post only logs a protocol or encoding
-			// error and returns null.
+			// throwing, and that includes the case where post only logs an encoding error and
+			// returns null.
 			HttpClientHelper.post(appContext, appContext.getServerURL(), pkgLogin.toString());
 
 			results.setErrCode(TAG_NET_SUCCESS);
 			results.setErrMsg("心跳正常");
 
 		} catch (Exception e) {
-			// A non-200 status or an I/O failure from post lands here and becomes
-			// AppException.network.
+			// A non-200 status, a protocol error or an I/O failure from post lands here and
+			// becomes AppException.network.
 			results.setErrCode(TAG_NET_EXCEPTION);
 			results.setErrMsg("心跳失败");
 			if (e instanceof AppException) {
