@@ -100,13 +100,15 @@ public class SearchOrderedAdapter extends BaseAdapter {
 		viewHolder.tvOrderman.setText(aOrder.getUserName());
 		viewHolder.tvTotal.setText(aOrder.getSellMoney());
 
-		// Order type 5 shows the present tag, type 4 sets the ic_order_peisong image, and any
-		// other type hides the tag.
+		// Order type 5 shows the present tag, type 4 the ic_order_peisong tag, and any other type
+		// hides the tag. Image and visibility are both set, since a recycled row keeps its last.
 		int ordertype = StringUtil.toInt(aOrder.getOrderType());
 		if (ordertype == 5) {
+			viewHolder.ivPresentTag.setImageResource(R.drawable.ic_order_present);
 			viewHolder.ivPresentTag.setVisibility(View.VISIBLE);
 		} else if (ordertype == 4) {
 			viewHolder.ivPresentTag.setImageResource(R.drawable.ic_order_peisong);
+			viewHolder.ivPresentTag.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.ivPresentTag.setVisibility(View.INVISIBLE);
 		}

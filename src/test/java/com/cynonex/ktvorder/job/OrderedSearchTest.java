@@ -2,9 +2,11 @@ package com.cynonex.ktvorder.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,16 +41,24 @@ public class OrderedSearchTest extends AppTestBase {
 		return next(main, OrderedSearchActivity.class);
 	}
 
+	/** 另一台设备为 V103 落单, 每项是一行的 Sno、MatterID、SellNum、OrderType 与 WinePresenSwhere */
+	private void submit(String... lines) throws Exception {
+		String list = "";
+		for (String l : lines) {
+			list += (list.isEmpty() ? "" : ",")
+					+ "{\"Unit\":\"\",\"SellType\":\"0\",\"SellPrice\":\"0\",\"MatterTypeStr\":\"\",\"OrderTime\":\"131213100142123\",\"UserID\":\"7\"," + l + "}";
+		}
+		assertTrue(post("00:11:22:33:44:55", "8208", "{\"UserID\":\"7\",\"RoomID\":\"103\",\"BindingNo\":\"0\",\"Autograph\":\"\",\"OrderList\":["
+				+ list + "]}").contains("\"Status\":true"));
+	}
+
 	@Test
 	public void submittedLinesAndBill() throws Exception {
 		// 落单: 两瓶纯生啤酒送爆米花、可乐, 另赠一扎鲜榨橙汁
-		String line = "{\"Unit\":\"\",\"SellType\":\"0\",\"SellPrice\":\"0\",\"MatterTypeStr\":\"\",\"OrderTime\":\"131213100142123\",\"UserID\":\"7\",";
-		assertTrue(post("00:11:22:33:44:55", "8208", "{\"UserID\":\"7\",\"RoomID\":\"103\",\"BindingNo\":\"0\",\"Autograph\":\"\",\"OrderList\":["
-				+ line + "\"Sno\":\"1\",\"MatterID\":\"1\",\"SellNum\":\"2\",\"OrderType\":\"1\",\"WinePresenSwhere\":\"11|111,1,112,1\"},"
-				+ line + "\"Sno\":\"1\",\"MatterID\":\"111\",\"SellNum\":\"1\",\"OrderType\":\"2\",\"WinePresenSwhere\":\"\"},"
-				+ line + "\"Sno\":\"1\",\"MatterID\":\"112\",\"SellNum\":\"1\",\"OrderType\":\"2\",\"WinePresenSwhere\":\"\"},"
-				+ line + "\"Sno\":\"2\",\"MatterID\":\"4\",\"SellNum\":\"1\",\"OrderType\":\"5\",\"WinePresenSwhere\":\"\"}]}")
-				.contains("\"Status\":true"));
+		submit("\"Sno\":\"1\",\"MatterID\":\"1\",\"SellNum\":\"2\",\"OrderType\":\"1\",\"WinePresenSwhere\":\"11|111,1,112,1\"",
+				"\"Sno\":\"1\",\"MatterID\":\"111\",\"SellNum\":\"1\",\"OrderType\":\"2\",\"WinePresenSwhere\":\"\"",
+				"\"Sno\":\"1\",\"MatterID\":\"112\",\"SellNum\":\"1\",\"OrderType\":\"2\",\"WinePresenSwhere\":\"\"",
+				"\"Sno\":\"2\",\"MatterID\":\"4\",\"SellNum\":\"1\",\"OrderType\":\"5\",\"WinePresenSwhere\":\"\"");
 
 		OrderedSearchActivity s = search(login("1001", "1234"), "V103");
 		ListView lines = (ListView) s.findViewById(R.id.search_lvordered);
@@ -87,5 +97,24 @@ public class OrderedSearchTest extends AppTestBase {
 		click(locked, R.id.orderedsearch_ivprice);
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ((ListView) locked.findViewById(R.id.search_lvprice)).getCount());
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnTag() throws Exception {
+		// 落单: 一瓶纯生啤酒, 配送(4)与赠送(5)各一扎鲜榨橙汁
+		submit("\"Sno\":\"1\",\"MatterID\":\"1\",\"SellNum\":\"1\",\"OrderType\":\"0\",\"WinePresenSwhere\":\"\"",
+				"\"Sno\":\"2\",\"MatterID\":\"4\",\"SellNum\":\"1\",\"OrderType\":\"4\",\"WinePresenSwhere\":\"\"",
+				"\"Sno\":\"3\",\"MatterID\":\"4\",\"SellNum\":\"1\",\"OrderType\":\"5\",\"WinePresenSwhere\":\"\"");
+		ListView lines = (ListView) search(login("1001", "1234"), "V103").findViewById(R.id.search_lvordered);
+		waitUntil(() -> lines.getCount() == 3);
+		// 同一行视图依次显示点单、配送、赠送
+		View v = lines.getAdapter().getView(0, null, lines);
+		ImageView tag = (ImageView) v.findViewById(R.id.search_order_presenttag);
+		assertEquals(View.INVISIBLE, tag.getVisibility());
+		lines.getAdapter().getView(1, v, lines);
+		assertEquals(View.VISIBLE, tag.getVisibility());
+		assertEquals(R.drawable.ic_order_peisong, shadowOf(tag.getDrawable()).getCreatedFromResId());
+		lines.getAdapter().getView(2, v, lines);
+		assertEquals(R.drawable.ic_order_present, shadowOf(tag.getDrawable()).getCreatedFromResId());
 	}
 }
