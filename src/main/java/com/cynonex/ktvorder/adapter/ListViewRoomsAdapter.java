@@ -93,6 +93,14 @@ public class ListViewRoomsAdapter extends BaseAdapter {
 		// A non-numeric listItems entry throws NumberFormatException, and an index outside
 		// listRooms throws IndexOutOfBoundsException.
 		Room aRoom = listRooms.get(Integer.parseInt(listItems.get(position)));
+		// 状态图标、房名，其余各位置为标题加值
+		roomStatuChange(listItemView.ivRoomTag, aRoom.getRoomStatu());
+		listItemView.tvOne.setText(aRoom.getRoomName());
+		listItemView.tvTwoLeft.setText(aRoom.getTopLeftCaption() + aRoom.getTopLeft());
+		listItemView.tvTwoRight.setText(aRoom.getTopRightCaption() + aRoom.getTopRight());
+		listItemView.tvThreeLeft.setText(aRoom.getBottomLeftCaption() + aRoom.getBottomLeft());
+		listItemView.tvThreeMiddle.setText(aRoom.getMiddleCaption() + aRoom.getMiddle());
+		listItemView.tvThreeRight.setText(aRoom.getBottomRightCaption() + aRoom.getBottomRight());
 
 		// Both branches set visibility because a recycled row keeps the last row's state. Only the
 		// row at curSelectPostion shows its menu.
