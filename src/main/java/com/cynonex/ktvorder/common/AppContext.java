@@ -210,6 +210,10 @@ public class AppContext extends Application {
 			} catch (Exception e) {
 				uniqueID = UUID.randomUUID().toString();
 			}
+			// Wi-Fi 关闭时无地址, 新系统对所有应用只给这一固定地址
+			if (StringUtil.isEmpty(uniqueID) || "02:00:00:00:00:00".equals(uniqueID)) {
+				uniqueID = UUID.randomUUID().toString();
+			}
 			appConfig.setUniqueID(uniqueID);
 		}
 		return uniqueID;

@@ -66,6 +66,8 @@ public class SessionTest extends AppTestBase {
 		click(login, R.id.login_btn_login);
 		waitUntil(login::isFinishing);
 		MainActivity board = RoomBoardTest.board(next(login, MainActivity.class));
+		// 另一台新系统的手机, 读到的 Wi-Fi 地址同为 02:00:00:00:00:00
+		assertTrue(post("02:00:00:00:00:00", "8000", "{\"UserNum\":\"1001\",\"PassWord\":\"1234\"}").contains("\"Status\":true"));
 		assertTrue(board.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要退出登录吗？", shadowOf(d).getMessage().toString());
@@ -74,5 +76,6 @@ public class SessionTest extends AppTestBase {
 		// 已经退出登录: 服务器上这台设备不再在线
 		String udid = ((AppContext) board.getApplication()).udid;
 		assertTrue(post(udid, "8010", "\"\"").contains("该设备未登录"));
+		assertTrue(post("02:00:00:00:00:00", "8010", "\"\"").contains("退出成功"));
 	}
 }
