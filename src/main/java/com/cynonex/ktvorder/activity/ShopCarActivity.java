@@ -324,7 +324,7 @@ public class ShopCarActivity extends BaseActivity {
 					view.setBackgroundResource(R.drawable.sl_shopcar_order);// 改变选中CheckItem的背景色
 					isSelectedToDel[position] = false;// 标记当前Item未选中
 					shopcarAdapter.isSelected.put(position, false);
-					isAll = false;
+					isAll=false;
 					count--;// 选中项的多少减一
 					tvCount.setText(String.valueOf(count));
 				} else if (isEditMode) {// 多选
