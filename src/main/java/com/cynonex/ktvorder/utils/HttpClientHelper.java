@@ -152,7 +152,7 @@ public class HttpClientHelper {
 		// here, at the same 5 s as the client default, and the other limits still come from the
 		// shared client.
 		HttpParams params = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(params, 5 * 1000);
+		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_CONNECTION);
 		httpGet.setParams(params);
 
 		HttpClient httpClient = getHttpClientInstance();
@@ -367,14 +367,13 @@ public class HttpClientHelper {
 	 * 检查是否处于测试模式,是则返回相应的模拟数据
 	 * 
 	 * @param appContext
-	 * @param urlString
+	 * @param bodyString
 	 */
-	private static String CheckTestMode(AppContext appContext, String urlString) {
+	private static String CheckTestMode(AppContext appContext, String bodyString) {
 		String result = null;
 		if (appContext.isTestModel()) {
-			// The request body is passed here, under the name urlString, and an empty result is
-			// returned outside test mode.
-			result = VirtualData.parse(appContext, urlString);
+			// The request body is passed here, and an empty result is returned outside test mode.
+			result = VirtualData.parse(appContext, bodyString);
 		}
 		return result;
 	}
@@ -391,7 +390,7 @@ public class HttpClientHelper {
 		Results<String> results = new Results<String>();
 
 		results.setErrCode(TAG_NET_EMPTY);
-		results.setErrMsg("不存在数据!");
+		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
 			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8000");
@@ -460,7 +459,7 @@ public class HttpClientHelper {
 			// throws on a non-200 status or I/O error, becomes AppException.network. Because the
 			// method throws, the values set on results here never reach the caller.
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -521,7 +520,7 @@ public class HttpClientHelper {
 		Results<String> results = new Results<String>();
 
 		results.setErrCode(TAG_NET_EMPTY);
-		results.setErrMsg("不存在数据!");
+		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
 			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8010");
@@ -542,7 +541,7 @@ public class HttpClientHelper {
 			results.setErrMsg(jsonUtil.getString("Results"));
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -561,7 +560,7 @@ public class HttpClientHelper {
 	public static Results<String> register(AppContext appContext, String registerName) throws AppException {
 		Results<String> results = new Results<String>();
 		results.setErrCode(TAG_NET_EMPTY);
-		results.setErrMsg("不存在数据!");
+		results.setErrMsg(MSG_NET_EMPTY);
 		try {
 			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8022");
 			JSONObject sendStr = new JSONObject();
@@ -580,13 +579,13 @@ public class HttpClientHelper {
 			// Results is parsed as an object whether Status is true or false. A failure reply must
 			// still carry ResultsInfo and ResultsMacName, or the JSONException becomes
 			// AppException.json and the caller gets no Results at all.
-			JSONObject jSONObject = new JSONObject(jsonUtil.getString("Results"));
-			results.setExtraResult1(jSONObject.getString("ResultsInfo"));
-			results.setExtraResult2(jSONObject.getString("ResultsMacName"));
+			JSONObject resultsObject = new JSONObject(jsonUtil.getString("Results"));
+			results.setExtraResult1(resultsObject.getString("ResultsInfo"));
+			results.setExtraResult2(resultsObject.getString("ResultsMacName"));
 
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -607,7 +606,7 @@ public class HttpClientHelper {
 		Results<String> results = new Results<String>();
 
 		results.setErrCode(TAG_NET_EMPTY);
-		results.setErrMsg("不存在数据!");
+		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
 			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8002");
@@ -629,7 +628,7 @@ public class HttpClientHelper {
 			results.setErrMsg(jsonUtil.getString("Results"));
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -729,13 +728,13 @@ public class HttpClientHelper {
 			isSuccess = jsonUtil.getBoolean("Status");
 
 			if (isSuccess) {
-				JSONArray arrArea = new JSONArray(jsonUtil.getString("Results"));
+				JSONArray arrRoom = new JSONArray(jsonUtil.getString("Results"));
 
-				int length = arrArea.length();
+				int length = arrRoom.length();
 				if (length > 0) {
 					List<Room> listRooms = new ArrayList<Room>();
 					for (int i = 0; i < length; i++) {
-						JSONObject aJsonRoom = arrArea.getJSONObject(i);
+						JSONObject aJsonRoom = arrRoom.getJSONObject(i);
 						Room aRoom = new Room();
 						// JSON keys are case-sensitive. "roomid" and "roomname" are lower case,
 						// while the other room keys are mixed case, and every room parser in this
@@ -909,7 +908,7 @@ public class HttpClientHelper {
 
 		Results<String> results = new Results<String>();
 		results.setErrCode(TAG_NET_EMPTY);
-		results.setErrMsg("不存在数据!");
+		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
 			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8500");
@@ -1015,10 +1014,10 @@ public class HttpClientHelper {
 				if (length > 0) {
 					List<Category> listCategorys = new ArrayList<Category>();
 					for (int i = 0; i < length; i++) {
-						JSONObject aJsonArea = arrCategory.getJSONObject(i);
+						JSONObject aJsonCategory = arrCategory.getJSONObject(i);
 						Category aCategory = new Category();
-						aCategory.setCategoryID(aJsonArea.getString("MatterTypeID"));
-						aCategory.setCategoryName(aJsonArea.getString("MatterTypeName"));
+						aCategory.setCategoryID(aJsonCategory.getString("MatterTypeID"));
+						aCategory.setCategoryName(aJsonCategory.getString("MatterTypeName"));
 						listCategorys.add(aCategory);
 					}
 					resultMap.put("Status", true);
@@ -1540,7 +1539,7 @@ public class HttpClientHelper {
 
 			List<Category> arrData = new ArrayList<Category>();
 			results.setErrCode(TAG_NET_EMPTY);
-			results.setErrMsg("不存在数据!");
+			results.setErrMsg(MSG_NET_EMPTY);
 			results.setData(arrData);
 			// The defaults cover a reply whose Status is false: page count "0", no date, and an
 			// empty data list. The list is attached before the request and filled in place.
@@ -1562,7 +1561,7 @@ public class HttpClientHelper {
 			if (isSuccess) {
 
 				results.setErrCode(TAG_NET_SUCCESS);
-				results.setErrMsg("数据加载成功!");
+				results.setErrMsg(MSG_NET_SUCCESS);
 
 				JSONObject resultsObject = jsonUtil.getJSONObject("Results");
 
@@ -1594,7 +1593,7 @@ public class HttpClientHelper {
 			}
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -1620,7 +1619,7 @@ public class HttpClientHelper {
 
 			List<OffMatter> arrData = new ArrayList<OffMatter>();
 			results.setErrCode(TAG_NET_EMPTY);
-			results.setErrMsg("不存在数据!");
+			results.setErrMsg(MSG_NET_EMPTY);
 			results.setData(arrData);
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
@@ -1638,7 +1637,7 @@ public class HttpClientHelper {
 			if (isSuccess) {
 
 				results.setErrCode(TAG_NET_SUCCESS);
-				results.setErrMsg("数据加载成功!");
+				results.setErrMsg(MSG_NET_SUCCESS);
 
 				JSONObject resultsObject = jsonUtil.getJSONObject("Results");
 
@@ -1681,7 +1680,7 @@ public class HttpClientHelper {
 			}
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -1707,7 +1706,7 @@ public class HttpClientHelper {
 
 			List<Taste> arrData = new ArrayList<Taste>();
 			results.setErrCode(TAG_NET_EMPTY);
-			results.setErrMsg("不存在数据!");
+			results.setErrMsg(MSG_NET_EMPTY);
 			results.setData(arrData);
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
@@ -1725,7 +1724,7 @@ public class HttpClientHelper {
 			if (isSuccess) {
 
 				results.setErrCode(TAG_NET_SUCCESS);
-				results.setErrMsg("数据加载成功!");
+				results.setErrMsg(MSG_NET_SUCCESS);
 
 				JSONObject resultsObject = jsonUtil.getJSONObject("Results");
 
@@ -1753,7 +1752,7 @@ public class HttpClientHelper {
 			}
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -1779,7 +1778,7 @@ public class HttpClientHelper {
 
 			List<Example> arrData = new ArrayList<Example>();
 			results.setErrCode(TAG_NET_EMPTY);
-			results.setErrMsg("不存在数据!");
+			results.setErrMsg(MSG_NET_EMPTY);
 			results.setData(arrData);
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
@@ -1797,7 +1796,7 @@ public class HttpClientHelper {
 			if (isSuccess) {
 
 				results.setErrCode(TAG_NET_SUCCESS);
-				results.setErrMsg("数据加载成功!");
+				results.setErrMsg(MSG_NET_SUCCESS);
 
 				JSONObject resultsObject = jsonUtil.getJSONObject("Results");
 
@@ -1827,7 +1826,7 @@ public class HttpClientHelper {
 			}
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -1854,7 +1853,7 @@ public class HttpClientHelper {
 
 			List<ExampleDetail> arrData = new ArrayList<ExampleDetail>();
 			results.setErrCode(TAG_NET_EMPTY);
-			results.setErrMsg("不存在数据!");
+			results.setErrMsg(MSG_NET_EMPTY);
 			results.setData(arrData);
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
@@ -1872,7 +1871,7 @@ public class HttpClientHelper {
 			if (isSuccess) {
 
 				results.setErrCode(TAG_NET_SUCCESS);
-				results.setErrMsg("数据加载成功!");
+				results.setErrMsg(MSG_NET_SUCCESS);
 
 				JSONObject resultsObject = jsonUtil.getJSONObject("Results");
 
@@ -1909,7 +1908,7 @@ public class HttpClientHelper {
 			}
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -1936,7 +1935,7 @@ public class HttpClientHelper {
 
 			List<MatterPicture> arrData = new ArrayList<MatterPicture>();
 			results.setErrCode(TAG_NET_EMPTY);
-			results.setErrMsg("不存在数据!");
+			results.setErrMsg(MSG_NET_EMPTY);
 			results.setData(arrData);
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
@@ -1954,7 +1953,7 @@ public class HttpClientHelper {
 			if (isSuccess) {
 
 				results.setErrCode(TAG_NET_SUCCESS);
-				results.setErrMsg("数据加载成功!");
+				results.setErrMsg(MSG_NET_SUCCESS);
 
 				JSONObject resultsObject = jsonUtil.getJSONObject("Results");
 
@@ -1977,7 +1976,7 @@ public class HttpClientHelper {
 			}
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -2004,7 +2003,7 @@ public class HttpClientHelper {
 
 			List<MatterDetailPicture> arrData = new ArrayList<MatterDetailPicture>();
 			results.setErrCode(TAG_NET_EMPTY);
-			results.setErrMsg("不存在数据!");
+			results.setErrMsg(MSG_NET_EMPTY);
 			results.setData(arrData);
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
@@ -2023,7 +2022,7 @@ public class HttpClientHelper {
 			if (isSuccess) {
 
 				results.setErrCode(TAG_NET_SUCCESS);
-				results.setErrMsg("数据加载成功!");
+				results.setErrMsg(MSG_NET_SUCCESS);
 
 				JSONObject resultsObject = jsonUtil.getJSONObject("Results");
 
@@ -2046,7 +2045,7 @@ public class HttpClientHelper {
 			}
 		} catch (Exception e) {
 			results.setErrCode(TAG_NET_EXCEPTION);
-			results.setErrMsg("加载数据失败!");
+			results.setErrMsg(MSG_NET_EXCEPTION);
 			if (e instanceof AppException) {
 				throw (AppException) e;
 			} else if (e instanceof JSONException) {
@@ -2210,7 +2209,7 @@ public class HttpClientHelper {
 		Results<String> results = new Results<String>();
 
 		results.setErrCode(TAG_NET_EMPTY);
-		results.setErrMsg("不存在数据!");
+		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
 			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8006");
