@@ -76,7 +76,7 @@ public class DownloadActivity extends BaseActivity {
 	private List<Map<String, String>> lstDownload = new ArrayList<Map<String, String>>();
 	private MyProgressDialog myProgressDialog = null;
 
-	int currentDownloadIndex = -1;
+	int currentDownloadIndex = TAG_DOWNLOAD_NONE;
 	boolean isDownloadMatter;
 	boolean isDownloadMatterDetail;
 	boolean isDownloadTaste;
@@ -97,27 +97,27 @@ public class DownloadActivity extends BaseActivity {
 		Map<String, String> aMap = new HashMap<String, String>();
 		aMap.put("DownloadSN", "1");
 		aMap.put("DownloadName", "酒水大类名称下载");
-		aMap.put("DownloadTime", appConfig.getDownloadTime(0));
+		aMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_MATTER));
 		lstDownload.add(aMap);
 		Map<String, String> bMap = new HashMap<String, String>();
 		bMap.put("DownloadSN", "2");
 		bMap.put("DownloadName", "酒水明细下载");
-		bMap.put("DownloadTime", appConfig.getDownloadTime(1));
+		bMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_MATTERDETAIL));
 		lstDownload.add(bMap);
 		Map<String, String> cMap = new HashMap<String, String>();
 		cMap.put("DownloadSN", "3");
 		cMap.put("DownloadName", "口味信息下载");
-		cMap.put("DownloadTime", appConfig.getDownloadTime(2));
+		cMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_TASTE));
 		lstDownload.add(cMap);
 		Map<String, String> dMap = new HashMap<String, String>();
 		dMap.put("DownloadSN", "4");
 		dMap.put("DownloadName", "例送方案下载");
-		dMap.put("DownloadTime", appConfig.getDownloadTime(3));
+		dMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_EXAMPLE));
 		lstDownload.add(dMap);
 		Map<String, String> eMap = new HashMap<String, String>();
 		eMap.put("DownloadSN", "5");
 		eMap.put("DownloadName", "例送方案物品明细下载");
-		eMap.put("DownloadTime", appConfig.getDownloadTime(4));
+		eMap.put("DownloadTime", appConfig.getDownloadTime(TAG_DOWNLOAD_EXAMPLEDETAIL));
 		lstDownload.add(eMap);
 
 		initHeadView();
@@ -164,14 +164,14 @@ public class DownloadActivity extends BaseActivity {
 				// Selections are copied into fields here, so checkbox changes during a run do not
 				// alter the chain. Each get is unboxed to boolean, so keys 0 to 4 must be present
 				// in mapIsSelected.
-				isDownloadMatter = ListViewDownloadAdapter.mapIsSelected.get(0);
+				isDownloadMatter = ListViewDownloadAdapter.mapIsSelected.get(TAG_DOWNLOAD_MATTER);
 				isDownloadMatterDetail = ListViewDownloadAdapter.mapIsSelected
-						.get(1);
-				isDownloadTaste = ListViewDownloadAdapter.mapIsSelected.get(2);
+						.get(TAG_DOWNLOAD_MATTERDETAIL);
+				isDownloadTaste = ListViewDownloadAdapter.mapIsSelected.get(TAG_DOWNLOAD_TASTE);
 				isDownloadExample = ListViewDownloadAdapter.mapIsSelected
-						.get(3);
+						.get(TAG_DOWNLOAD_EXAMPLE);
 				isDownloadExampleDetail = ListViewDownloadAdapter.mapIsSelected
-						.get(4);
+						.get(TAG_DOWNLOAD_EXAMPLEDETAIL);
 
 				// The first selected row in fixed order starts the chain, and the handler picks
 				// each later step. With nothing selected the index stays TAG_DOWNLOAD_NONE.
@@ -234,8 +234,8 @@ public class DownloadActivity extends BaseActivity {
 				// selected step in the fixed order matter, matter detail, taste, example, example
 				// detail. Skipping a step means testing every later flag in that order.
 				if (msg.what == MSG_LOADDATA_MATTER_SUCCESS) {
-					appConfig.setDownloadTime(0, (String) msg.obj);
-					lstDownload.get(0).put("DownloadTime", (String) msg.obj);
+					appConfig.setDownloadTime(TAG_DOWNLOAD_MATTER, (String) msg.obj);
+					lstDownload.get(TAG_DOWNLOAD_MATTER).put("DownloadTime", (String) msg.obj);
 					adapter.notifyDataSetChanged();
 					if (isDownloadMatterDetail) {
 						currentDownloadIndex = TAG_DOWNLOAD_MATTERDETAIL;
@@ -250,8 +250,8 @@ public class DownloadActivity extends BaseActivity {
 					}
 					downLoadData(currentDownloadIndex);
 				} else if (msg.what == MSG_LOADDATA_MATTERDETAIL_SUCCESS) {
-					appConfig.setDownloadTime(1, (String) msg.obj);
-					lstDownload.get(1).put("DownloadTime", (String) msg.obj);
+					appConfig.setDownloadTime(TAG_DOWNLOAD_MATTERDETAIL, (String) msg.obj);
+					lstDownload.get(TAG_DOWNLOAD_MATTERDETAIL).put("DownloadTime", (String) msg.obj);
 					adapter.notifyDataSetChanged();
 					if (isDownloadTaste) {
 						currentDownloadIndex = TAG_DOWNLOAD_TASTE;
@@ -264,8 +264,8 @@ public class DownloadActivity extends BaseActivity {
 					}
 					downLoadData(currentDownloadIndex);
 				} else if (msg.what == MSG_LOADDATA_TASTE_SUCCESS) {
-					appConfig.setDownloadTime(2, (String) msg.obj);
-					lstDownload.get(2).put("DownloadTime", (String) msg.obj);
+					appConfig.setDownloadTime(TAG_DOWNLOAD_TASTE, (String) msg.obj);
+					lstDownload.get(TAG_DOWNLOAD_TASTE).put("DownloadTime", (String) msg.obj);
 					adapter.notifyDataSetChanged();
 					if (isDownloadExample) {
 						currentDownloadIndex = TAG_DOWNLOAD_EXAMPLE;
@@ -276,8 +276,8 @@ public class DownloadActivity extends BaseActivity {
 					}
 					downLoadData(currentDownloadIndex);
 				} else if (msg.what == MSG_LOADDATA_EXAMPLE_SUCCESS) {
-					appConfig.setDownloadTime(3, (String) msg.obj);
-					lstDownload.get(3).put("DownloadTime", (String) msg.obj);
+					appConfig.setDownloadTime(TAG_DOWNLOAD_EXAMPLE, (String) msg.obj);
+					lstDownload.get(TAG_DOWNLOAD_EXAMPLE).put("DownloadTime", (String) msg.obj);
 					adapter.notifyDataSetChanged();
 					if (isDownloadExampleDetail) {
 						currentDownloadIndex = TAG_DOWNLOAD_EXAMPLEDETAIL;
@@ -286,8 +286,8 @@ public class DownloadActivity extends BaseActivity {
 					}
 					downLoadData(currentDownloadIndex);
 				} else if (msg.what == MSG_LOADDATA_EXAMPLEDETAIL_SUCCESS) {
-					appConfig.setDownloadTime(4, (String) msg.obj);
-					lstDownload.get(4).put("DownloadTime", (String) msg.obj);
+					appConfig.setDownloadTime(TAG_DOWNLOAD_EXAMPLEDETAIL, (String) msg.obj);
+					lstDownload.get(TAG_DOWNLOAD_EXAMPLEDETAIL).put("DownloadTime", (String) msg.obj);
 					adapter.notifyDataSetChanged();
 					ToastUtils.showShort(DownloadActivity.this, "下载成功！");
 					stopProgressDialog();

@@ -212,14 +212,14 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	 */
 	private int numberOfRow = 1;
 	// 包房状态选择
-	private int curRoomStatu = 0;
+	private int curRoomStatu = AppContext.ROOM_STATU_ALL;
 	// 当前选中区域索引
 	private int curAreaIndex = 0;
 	// 当前区域ID号（刷新之前的ID号）
 	private int curAreaID = -999;
 
 	private String mUserID = "";
-	private int uiStatu = 0;
+	private int uiStatu = TAG_UISTATU_NORMAL;
 
 	// 包/卡切换
 	private Boolean changeBoxAndKaBoolean = false;
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		btnRoomStatuLook.setOnClickListener(roomStatuClickListener);
 		btnRoomStatuBug.setOnClickListener(roomStatuClickListener);
 		btnRoomStatuPay.setOnClickListener(roomStatuClickListener);
-		curRoomStatu = 0;
+		curRoomStatu = AppContext.ROOM_STATU_ALL;
 	}
 
 	private void initSettingView() {
@@ -1194,33 +1194,33 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			int oldStatu = curRoomStatu;
 			if (v.getId() == R.id.main_roomstatu_all) {
 				System.out.println("全部");
-				curRoomStatu = 0;
+				curRoomStatu = AppContext.ROOM_STATU_ALL;
 			} else if (v.getId() == R.id.main_roomstatu_empty) {
 				System.out.println("空置");
-				curRoomStatu = 1;
+				curRoomStatu = AppContext.ROOM_STATU_EMPTY;
 			} else if (v.getId() == R.id.main_roomstatu_book) {
 				System.out.println("预定");
-				curRoomStatu = 2;
+				curRoomStatu = AppContext.ROOM_STATU_BOOK;
 			} else if (v.getId() == R.id.main_roomstatu_lock) {
 				System.out.println("锁定");
-				curRoomStatu = 3;
+				curRoomStatu = AppContext.ROOM_STATU_LOCK;
 			} else if (v.getId() == R.id.main_roomstatu_use) {
 				System.out.println("使用");
-				curRoomStatu = 4;
+				curRoomStatu = AppContext.ROOM_STATU_USE;
 			} else if (v.getId() == R.id.main_roomstatu_check) {
 				System.out.println("结账");
-				curRoomStatu = 5;
+				curRoomStatu = AppContext.ROOM_STATU_CHECK;
 			} else if (v.getId() == R.id.main_roomstatu_wash) {
 				System.out.println("清洁");
-				curRoomStatu = 6;
+				curRoomStatu = AppContext.ROOM_STATU_WASH;
 			} else if (v.getId() == R.id.main_roomstatu_look) {
 				System.out.println("带客");
-				curRoomStatu = 7;
+				curRoomStatu = AppContext.ROOM_STATU_LOOK;
 			} else if (v.getId() == R.id.main_roomstatu_bug) {
 				System.out.println("故障");
-				curRoomStatu = 8;
+				curRoomStatu = AppContext.ROOM_STATU_BUG;
 			} else {
-				curRoomStatu = 0;
+				curRoomStatu = AppContext.ROOM_STATU_ALL;
 			}
 
 			// 若状态不相同则刷新
@@ -1250,7 +1250,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				int roomStatu = appContext.getRoomStatu(tempRoom.getRoomStatu());
 				// Filter 0 keeps every room. Other filters are compared with the value
 				// appContext.getRoomStatu returns for the room.
-				if (astatu == 0 || astatu == roomStatu) {
+				if (astatu == AppContext.ROOM_STATU_ALL || astatu == roomStatu) {
 					boolean isAreaIDEqual = tempRoom.getAreaID().equalsIgnoreCase(tempAreaID);
 					// A room joins a page when its area ID matches that page. A page whose own ID
 					// equals AreaID lists every room that passes the filter; for example, while
@@ -1492,36 +1492,36 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		btnRoomStatuLook.setBackgroundResource(R.drawable.btn_main_seestatu_nor);
 		btnRoomStatuBug.setBackgroundResource(R.drawable.btn_main_bugstatu_nor);
 		switch (curRoomStatu) {
-		case 0:
+		case AppContext.ROOM_STATU_ALL:
 			btnRoomStatuAll.setBackgroundResource(R.drawable.btn_main_allstatu_hl);
 			break;
-		case 1:
+		case AppContext.ROOM_STATU_EMPTY:
 			btnRoomStatuEmpty.setBackgroundResource(R.drawable.btn_main_emptystatu_hl);
 			break;
-		case 2:
+		case AppContext.ROOM_STATU_BOOK:
 			btnRoomStatuBook.setBackgroundResource(R.drawable.btn_main_bookstatu_hl);
 			break;
-		case 3:
+		case AppContext.ROOM_STATU_LOCK:
 			btnRoomStatuLock.setBackgroundResource(R.drawable.btn_main_lockstatu_hl);
 			break;
-		case 4:
+		case AppContext.ROOM_STATU_USE:
 			btnRoomStatuUse.setBackgroundResource(R.drawable.btn_main_usestatu_hl);
 			break;
-		case 5:
+		case AppContext.ROOM_STATU_CHECK:
 			btnRoomStatuCheck.setBackgroundResource(R.drawable.btn_main_checkstatu_hl);
 			break;
-		case 6:
+		case AppContext.ROOM_STATU_WASH:
 			btnRoomStatuWash.setBackgroundResource(R.drawable.btn_main_cleanstatu_hl);
 			break;
-		case 7:
+		case AppContext.ROOM_STATU_LOOK:
 			btnRoomStatuLook.setBackgroundResource(R.drawable.btn_main_seestatu_hl);
 			break;
-		case 8:
+		case AppContext.ROOM_STATU_BUG:
 			btnRoomStatuBug.setBackgroundResource(R.drawable.btn_main_bugstatu_hl);
 			break;
 		default:
 			btnRoomStatuAll.setBackgroundResource(R.drawable.btn_main_allstatu_hl);
-			curRoomStatu = 0;
+			curRoomStatu = AppContext.ROOM_STATU_ALL;
 			break;
 		}
 	}
@@ -1656,9 +1656,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page is keyed by its own view.
-			return arg0 == (View) arg1;
+			return view == object;
 		}
 
 		@Override

@@ -60,9 +60,9 @@ public class Setting extends PreferenceActivity {
 			((ViewGroup)listView.getParent()).removeView(listView); 	
 			
 			// The list was detached from its default parent first, because a View can have only
-			// one parent. The -1, -1 passed to addView are MATCH_PARENT width and height.
+			// one parent.
 			ViewGroup parent = (ViewGroup)getLayoutInflater().inflate(R.layout.activity_setting, null);
-			((ViewGroup)parent.findViewById(R.id.setting_content)).addView(listView, -1, -1);
+			((ViewGroup)parent.findViewById(R.id.setting_content)).addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			// The content must be set before initHeadView, which looks up the nav views inside it.
 			setContentView(parent);
 			
