@@ -221,14 +221,14 @@ public class ExampleActivity extends BaseActivity {
 			lvPopExamples.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (ppwExample != null) {
 						ppwExample.dismiss();
 					}
 					// Choosing the current set only closes the popup; otherwise the pager jumps,
 					// and onPageSelected keeps the title in step.
-					if (currentExampleIndex != arg2) {
-						currentExampleIndex = arg2;
+					if (currentExampleIndex != position) {
+						currentExampleIndex = position;
 						tvExample.setText(exampleList.get(currentExampleIndex).get("WineSetName").toString());
 						vpgMatter.setCurrentItem(currentExampleIndex);
 						ppwExample.dismiss();
@@ -287,8 +287,8 @@ public class ExampleActivity extends BaseActivity {
 		vpgMatter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentExampleIndex = arg0;
+			public void onPageSelected(int position) {
+				currentExampleIndex = position;
 				tvExample.setText(exampleList.get(currentExampleIndex).get("WineSetName").toString());
 			}
 
@@ -629,9 +629,9 @@ public class ExampleActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison suffices.
-			return arg0 == ((View) arg1);
+			return view == object;
 		}
 
 		@Override
@@ -642,14 +642,14 @@ public class ExampleActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(dsPagerAdapter.get(arg1));
-			return dsPagerAdapter.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(dsPagerAdapter.get(position));
+			return dsPagerAdapter.get(position);
 		}
 
 	}

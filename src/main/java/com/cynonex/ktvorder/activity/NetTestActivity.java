@@ -28,7 +28,7 @@ public class NetTestActivity extends BaseActivity
 	private Button btnStop = null;
 	private Button btnClear = null;
 	private Button btnPing = null;
-	private NetPing localNetPing = null;
+	private NetPing netPing = null;
 	private EditText edtIP = null;
 	private EditText edtSize = null;
 	private ScrollView scrollView = null;
@@ -60,9 +60,9 @@ public class NetTestActivity extends BaseActivity
 	{
 		super.onDestroy();
 		// 离开界面时结束仍在运行的 ping 进程
-		if (localNetPing != null && localNetPing.p != null)
+		if (netPing != null && netPing.p != null)
 		{
-			localNetPing.p.destroy();
+			netPing.p.destroy();
 		}
 	}
 
@@ -97,13 +97,13 @@ public class NetTestActivity extends BaseActivity
 			{
 				// cancel(true) interrupts the worker thread, and destroying the process ends the
 				// blocked read. Lines already appended stay in tvText.
-				if (localNetPing != null
+				if (netPing != null
 						)
 				{
-					localNetPing.cancel(true);
-					if (localNetPing.p != null)
+					netPing.cancel(true);
+					if (netPing.p != null)
 					{
-						localNetPing.p.destroy();
+						netPing.p.destroy();
 					}
 					btnPing.setText("ping");
 				}
@@ -162,9 +162,9 @@ public class NetTestActivity extends BaseActivity
 				
 				tvText.setText("pinging " + edtIP.getText().toString() + "\n");
 				
-				localNetPing = new NetPing();
+				netPing = new NetPing();
 				
-				localNetPing.execute(params);
+				netPing.execute(params);
 			}
 		});
 	}
@@ -201,11 +201,11 @@ public class NetTestActivity extends BaseActivity
 				reader.close();
 				p.destroy();
 			}
-			catch (IOException ioexception)
+			catch (IOException e)
 			{
-				ioexception.printStackTrace();
+				e.printStackTrace();
 				// 启动或读取失败时交给 doInBackground 报错
-				throw new RuntimeException(ioexception);
+				throw new RuntimeException(e);
 			}
 		}
 		

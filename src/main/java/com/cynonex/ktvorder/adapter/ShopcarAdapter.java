@@ -167,10 +167,10 @@ public class ShopcarAdapter extends BaseAdapter {
     /**
      * 删除元素
      */
-    public void delItem(Collection<Map<String, Object>> arg) {
-        // removeAll matches by Map equality, so every row equal to one in arg goes. Later
+    public void delItem(Collection<Map<String, Object>> items) {
+        // removeAll matches by Map equality, so every row equal to one in items goes. Later
         // positions shift down, and isSelected keys no longer line up until setUnSelected runs.
         // The caller must also refresh the list view.
-        listOrders.removeAll(arg);
+        listOrders.removeAll(items);
     }
 }

@@ -755,10 +755,10 @@ public class VirtualData {
 				JSONArray arrResults = new JSONArray();				
 				for(int i = 0; i < lstResults.size(); i++) {
 					// The Category value is only read for its ID and name.
-					Category aArea = lstResults.get(i);
+					Category aCategory = lstResults.get(i);
 					JSONObject aObject = new JSONObject();
-					aObject.put("MatterTypeID", aArea.getCategoryID() );
-					aObject.put("MatterTypeName", aArea.getCategoryName() );
+					aObject.put("MatterTypeID", aCategory.getCategoryID() );
+					aObject.put("MatterTypeName", aCategory.getCategoryName() );
 					
 					arrResults.put(aObject);
 				}

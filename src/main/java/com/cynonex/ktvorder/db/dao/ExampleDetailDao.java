@@ -36,10 +36,10 @@ public class ExampleDetailDao extends BaseDao<ExampleDetail> {
         return isSuccess;
     }
     
-    public boolean addExampleDetail(ExampleDetail aExample){
+    public boolean addExampleDetail(ExampleDetail aExampleDetail){
         boolean isSuccess = true;
         try {
-            long ret = this.insert(TABLE, new ExampleDetailDatabaseBuilder().deconstruct(aExample));
+            long ret = this.insert(TABLE, new ExampleDetailDatabaseBuilder().deconstruct(aExampleDetail));
             // An insert result of -1 counts as failure, the same as a thrown SQLException.
             if(-1 == ret){
                 return false;

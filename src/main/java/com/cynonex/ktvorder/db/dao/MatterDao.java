@@ -193,9 +193,8 @@ public class MatterDao extends BaseDao<Matter> {
 
     public String selectMattersImg(String matterID) {
 
-        // Despite its name this condition is always false, so a null or "-1" matterID matches no
-        // row.
-        String trueCondition = " 1 <> 1 ";
+        // This condition is always false, so a null or "-1" matterID matches no row.
+        String falseCondition = " 1 <> 1 ";
 
         String CONDITION;
         String[] selectionArgs = null;
@@ -203,7 +202,7 @@ public class MatterDao extends BaseDao<Matter> {
             CONDITION = "  MatterID = ?";
             selectionArgs = new String[]{matterID};
         } else {// 无有效物品ID时不匹配任何记录
-            CONDITION = trueCondition;
+            CONDITION = falseCondition;
         }
 
         // Only ImageURL is read; what is returned when no row matches is decided by queryField.

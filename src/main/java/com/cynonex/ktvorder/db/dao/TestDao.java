@@ -442,12 +442,12 @@ public class TestDao extends BaseDao<Taste> {
 			if (cursor != null && cursor.getCount() > 0) {
 				if (cursor.moveToFirst()) {
 					while (!cursor.isAfterLast()) {
-						Taste acateCategory = new Taste();
-						acateCategory.setCategoryID(cursor.getString(cursor
+						Taste aTaste = new Taste();
+						aTaste.setCategoryID(cursor.getString(cursor
 								.getColumnIndex("CategoryID")));
-						acateCategory.setTasteName(cursor.getString(cursor
+						aTaste.setTasteName(cursor.getString(cursor
 								.getColumnIndex("TasteName")));
-						lstResults.add(acateCategory);
+						lstResults.add(aTaste);
 						cursor.moveToNext();
 					}
 				}
