@@ -337,9 +337,9 @@ public class LoginSetActivity extends BaseActivity
 				}
 				ToastUtils.showShort(LoginSetActivity.this, toastString);
 				AppConfig appConfig = AppConfig.getAppConfig(appContext);
-				appConfig.setRegisterName((String)results1.getExtraResult2());
+				appConfig.setRegisterName(results1.getExtraResult2());
 								
-				edtRegisterName.setText((String)results1.getExtraResult2());
+				edtRegisterName.setText(results1.getExtraResult2());
 			}
 				break;
 			default:

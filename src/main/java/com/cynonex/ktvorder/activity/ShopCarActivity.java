@@ -202,7 +202,7 @@ public class ShopCarActivity extends BaseActivity {
 	
 	
 	private void initHeadView() {
-		mHeadRoot = (View) findViewById(R.id.nav_rlyt_root);
+		mHeadRoot = findViewById(R.id.nav_rlyt_root);
 		ivLeft = (ImageView) mHeadRoot.findViewById(R.id.nav_iv_left);
 		ivLeft.setImageDrawable(getResources().getDrawable(R.drawable.ic_nav_back));
 		ivLeft.setOnClickListener(new View.OnClickListener() {
@@ -944,10 +944,10 @@ public class ShopCarActivity extends BaseActivity {
 	 * @param y
 	 */
 	private void drag(int x, int y) {
-		windowParams.x = (int) vDragViewOrign.getLeft()+x;
+		windowParams.x = vDragViewOrign.getLeft()+x;
 		// Position inside the list plus the finger delta plus a fixed pixel offset. For example, a
 		// row at top 0 moved 50 px down at density 2 gives y = 0 + 50 + 200 = 250.
-		windowParams.y = (int) vDragViewOrign.getTop()+y+OFFSET_STRAG;
+		windowParams.y = vDragViewOrign.getTop()+y+OFFSET_STRAG;
 		windowManager.updateViewLayout(vDragView, windowParams);
 		EvLog.i("Left:"+vDragViewOrign.getLeft()+"           Top:"+vDragViewOrign.getTop());
 		EvLog.i("x:"+x+"  y:"+y+"  OFFSET_STAG:"+OFFSET_STRAG);

@@ -82,7 +82,7 @@ public class ListViewRoomsAdapter extends BaseAdapter {
 			listItemView.tvThreeRight = (TextView) convertView
 					.findViewById(R.id.main_roomitem_threeright);
 
-			listItemView.vMenu = (View) convertView
+			listItemView.vMenu = convertView
 					.findViewById(R.id.main_roomitem_menu);
 
 			convertView.setTag(listItemView);
