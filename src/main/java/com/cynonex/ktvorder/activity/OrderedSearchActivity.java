@@ -36,7 +36,7 @@ import java.util.Map;
 
 public class OrderedSearchActivity extends BaseActivity {
 	/**
-	 * The message codes 44–46 select the branch in searchHandler. A failure (0) carries a toast
+	 * The MSG_LOADDATA_ codes select the branch in searchHandler. A failure (0) carries a toast
 	 * string in obj, and an exception (-1) carries the AppException itself.
 	 */
 	private final static String TAG = OrderedSearchActivity.class
@@ -51,7 +51,7 @@ public class OrderedSearchActivity extends BaseActivity {
 	// 切换显示
 	private static final int TAG_SHOWTYPE_ORDERED = 0;
 	/**
-	 * curShowType holds one of the two tab values 49–50, and the tab click handlers compare
+	 * curShowType holds one of the two TAG_SHOWTYPE_ values, and the tab click handlers compare
 	 * against them.
 	 */
 	private static final int TAG_SHOWTYPE_PRICE = 1;
