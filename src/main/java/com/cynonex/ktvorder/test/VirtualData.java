@@ -10,6 +10,7 @@ import com.cynonex.ktvorder.bean.Matter;
 import com.cynonex.ktvorder.bean.PackageCommon;
 import com.cynonex.ktvorder.bean.Room;
 import com.cynonex.ktvorder.bean.Taste;
+import com.cynonex.ktvorder.common.AppConstants;
 import com.cynonex.ktvorder.common.AppContext;
 import com.cynonex.ktvorder.common.AppException;
 import com.cynonex.ktvorder.db.dao.TestDao;
@@ -104,7 +105,7 @@ public class VirtualData {
 		// Every reply except login is held back by 1500 ms. The sleep runs on the calling thread,
 		// so that thread is blocked for the whole wait. An interrupt ends the wait early and the
 		// reply is still built.
-		if( !SN.equalsIgnoreCase("8000") ) { // 登录接口不延时
+		if( !SN.equalsIgnoreCase(AppConstants.SN_LOGIN) ) { // 登录接口不延时
 			// 延时1.5秒
 			try {
 				Thread.sleep(1500);
@@ -114,35 +115,35 @@ public class VirtualData {
 		}
 		
 		// 返回信息
-		if( (SN.equalsIgnoreCase("8000") ) && !appContext.isTestModel()) {
+		if( (SN.equalsIgnoreCase(AppConstants.SN_LOGIN) ) && !appContext.isTestModel()) {
 			result = getlogin(packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8004")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_POPED0MLIST)) {
 			result = getPopedomList(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8100")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_AREAS)) {
 			result = getArea(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8102")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_ROOMS)) {
 			result = getRoom(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8104")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_ROOM)) {
 			result = getOneRoom(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8106")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_OPENROOM)) {
 			result = getOpenRoom(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8108")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_EMPTYROOM)) {
 			result = getEmptyRoom(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8420")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_SEARCHORDER)) {
 			result = getSearchOrdered(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8418")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_SEARCHPRICE)) {
 			result = getSearchMoney(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8200")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_CATEGORY)) {
 			result = getCategory(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8202")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_MATTERS)) {
 			result = getMatter(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8204")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_TASTES)) {
 			result = getTaste(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8500")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_PRESENTINFO)) {
 			result = getPresentInfo(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8206")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_EXAMPLE)) {
 			result = getExample(appContext, packageCommon, SendStr);
-		} else if(SN.equalsIgnoreCase("8208")) {
+		} else if(SN.equalsIgnoreCase(AppConstants.SN_SUBMIT)) {
 			result = getSubmit(appContext, packageCommon, SendStr);
 		} else {
 			// 其他接口默认默认处理信息

@@ -14,6 +14,7 @@ import com.cynonex.ktvorder.bean.Order;
 import com.cynonex.ktvorder.bean.Results;
 import com.cynonex.ktvorder.bean.Room;
 import com.cynonex.ktvorder.bean.Taste;
+import com.cynonex.ktvorder.common.AppConstants;
 import com.cynonex.ktvorder.common.AppContext;
 import com.cynonex.ktvorder.common.AppException;
 import com.cynonex.ktvorder.db.dao.CategoryDao;
@@ -393,7 +394,7 @@ public class HttpClientHelper {
 		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8000");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_LOGIN);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserNum", username);
 			sendStr.put("PassWord", pwd);
@@ -483,7 +484,7 @@ public class HttpClientHelper {
 	public static JSONArray getPopedomList(AppContext appContext, String UserID) throws AppException {
 		JSONArray arrPopedomList = new JSONArray();
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8004");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_POPED0MLIST);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", UserID);
 			pkgLogin.put("SendStr", sendStr);
@@ -523,7 +524,7 @@ public class HttpClientHelper {
 		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8010");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_EXIT);
 			// Logout sends SendStr as an empty string, not an empty object, and so does the
 			// heartbeat.
 			pkgLogin.put("SendStr", "");
@@ -562,7 +563,7 @@ public class HttpClientHelper {
 		results.setErrCode(TAG_NET_EMPTY);
 		results.setErrMsg(MSG_NET_EMPTY);
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8022");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_REGISTER);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("MacName", registerName);
 			pkgLogin.put("SendStr", sendStr);
@@ -609,7 +610,7 @@ public class HttpClientHelper {
 		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8002");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_CHANGEPSW);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserNum", userID);
 			sendStr.put("OldPassWord", oldPsw);
@@ -652,7 +653,7 @@ public class HttpClientHelper {
 			throws AppException {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8100");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_AREAS);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomType", roomType);
 			sendStr.put("UserID", userID);
@@ -716,7 +717,7 @@ public class HttpClientHelper {
 			throws AppException {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8102");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_ROOMS);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomType", roomType);
 			sendStr.put("AreaID", areaID);
@@ -795,7 +796,7 @@ public class HttpClientHelper {
 			String checkoutID) throws AppException {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8106");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_OPENROOM);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", roomID);
 			sendStr.put("UserID", userID);
@@ -854,7 +855,7 @@ public class HttpClientHelper {
 			throws AppException {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8108");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_EMPTYROOM);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", roomID);
 			sendStr.put("UserID", userID);
@@ -911,7 +912,7 @@ public class HttpClientHelper {
 		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8500");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_PRESENTINFO);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", userID);
 			sendStr.put("RoomID", roomID);
@@ -953,7 +954,7 @@ public class HttpClientHelper {
 			throws AppException {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8200");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_CATEGORY);
 			JSONObject sendStr = new JSONObject();
 			// TypeID is sent as a string built from the int.
 			sendStr.put("TypeID", "" + typeID);
@@ -1064,7 +1065,7 @@ public class HttpClientHelper {
 			String categoryID, String page, String pageSize) throws AppException {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8202");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_MATTERS);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("TypeID", "" + typeID);
 			sendStr.put("RoomID", roomID);
@@ -1201,7 +1202,7 @@ public class HttpClientHelper {
 	public static Map<String, Object> getTaste(AppContext appContext, String categoryID) throws AppException {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8204");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_TASTES);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("MatterTypeID", categoryID);
 			pkgLogin.put("SendStr", sendStr);
@@ -1294,7 +1295,7 @@ public class HttpClientHelper {
 			// The list is stored in the map before the request and filled in place afterwards. A
 			// server failure therefore still leaves a usable empty list under Results.
 			resultMap.put("Results", arrOrderPrice);
-			JSONObject pkgSetMeal = HttpClientHelper.getPackageComm(appContext, "8418");
+			JSONObject pkgSetMeal = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_SEARCHPRICE);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
 			sendStr.put("RoomID", aRoomID);
@@ -1342,7 +1343,7 @@ public class HttpClientHelper {
 		try {
 			List<Order> arrOrdered = new ArrayList<Order>();
 			resultMap.put("Results", arrOrdered);
-			JSONObject pkgSetMeal = HttpClientHelper.getPackageComm(appContext, "8420");
+			JSONObject pkgSetMeal = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_SEARCHORDER);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", aRoomID);
 			pkgSetMeal.put("SendStr", sendStr);
@@ -1408,7 +1409,7 @@ public class HttpClientHelper {
 			// fails. On an exception the map is filled with a fixed message but not returned,
 			// because the method throws.
 			resultMap.put("Results", "");
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8208");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_SUBMIT);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("UserID", aUserID);
 			sendStr.put("RoomID", aRoomID);
@@ -1473,7 +1474,7 @@ public class HttpClientHelper {
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		try {
 			resultMap.put("Results", "");
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8104");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_ROOM);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("RoomID", aRoomID);
 			pkgSubmit.put("SendStr", sendStr);
@@ -1546,7 +1547,7 @@ public class HttpClientHelper {
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
 
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8300");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_DL_CATEGORY);
 			JSONObject sendStr = new JSONObject();
 			// Page and PageNumber are sent as JSON numbers here, while getMatter sends them as
 			// strings.
@@ -1624,7 +1625,7 @@ public class HttpClientHelper {
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
 
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8302");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_DL_MATTER);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page", page);
 			sendStr.put("PageNumber", pageSize);
@@ -1711,7 +1712,7 @@ public class HttpClientHelper {
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
 
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8304");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_DL_TASTE);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page", page);
 			sendStr.put("PageNumber", pageSize);
@@ -1783,7 +1784,7 @@ public class HttpClientHelper {
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
 
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8306");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_DL_EXAMPLE);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page", page);
 			sendStr.put("PageNumber", pageSize);
@@ -1858,7 +1859,7 @@ public class HttpClientHelper {
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
 
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8308");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_DL_EXAMPLEDETAIL);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page", page);
 			sendStr.put("PageNumber", pageSize);
@@ -1940,7 +1941,7 @@ public class HttpClientHelper {
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
 
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8310");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_DL_MATTERPICTURE);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page", page);
 			sendStr.put("PageNumber", pageSize);
@@ -2008,7 +2009,7 @@ public class HttpClientHelper {
 			results.setExtraResult1("0");
 			results.setExtraResult2("");
 
-			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, "8312");
+			JSONObject pkgSubmit = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_DL_MATTERDETAILPICTURE);
 			JSONObject sendStr = new JSONObject();
 			sendStr.put("Page", page);
 			sendStr.put("PageNumber", pageSize);
@@ -2127,7 +2128,7 @@ public class HttpClientHelper {
 					resultMap.put("Results", "本地数据库不存在例送数据");
 				}
 			} else {
-				JSONObject pkgSetMeal = HttpClientHelper.getPackageComm(appContext, "8206");
+				JSONObject pkgSetMeal = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_EXAMPLE);
 				JSONObject sendStr = new JSONObject();
 				sendStr.put("UserID", aUserID);
 				sendStr.put("RoomID", aRoomID);
@@ -2212,7 +2213,7 @@ public class HttpClientHelper {
 		results.setErrMsg(MSG_NET_EMPTY);
 
 		try {
-			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, "8006");
+			JSONObject pkgLogin = HttpClientHelper.getPackageComm(appContext, AppConstants.SN_HEART);
 			pkgLogin.put("SendStr", "");
 			// The reply body is not read. The beat counts as normal whenever post returns without
 			// throwing, and that includes the case where post only logs an encoding error and
