@@ -30,93 +30,93 @@ public class AppConfig {
 	 * 获得是否第一次打开的标识
 	 */
 	public boolean isFirstStart(){
-		return getSharedPreferences(mContext, "appconfig").getValue("isFirst", true);
+		return getSharedPreferences(mContext, AppConstants.AppConfigPath).getValue("isFirst", true);
 	}
 
 	/**
 	 * 设置已经打开过的标识
 	 */
 	public void setFirstStart(boolean isFrist){
-		getSharedPreferences(mContext, "appconfig").setValue("isFirst", isFrist);
+		getSharedPreferences(mContext, AppConstants.AppConfigPath).setValue("isFirst", isFrist);
 	}
 	
 	/**
 	 * 获得是否后台模式运行任务标识
 	 */
 	public boolean isRunBackground(){
-		return getSharedPreferences(mContext, "appconfig").getValue("isRunBackground", false);
+		return getSharedPreferences(mContext, AppConstants.AppConfigPath).getValue("isRunBackground", false);
 	}
 	
 	/**
 	 * 设置后台模式运行任务标识
 	 */
 	public void setRunBackground(boolean isRunBackground){
-		getSharedPreferences(mContext, "appconfig").setValue("isRunBackground", isRunBackground);
+		getSharedPreferences(mContext, AppConstants.AppConfigPath).setValue("isRunBackground", isRunBackground);
 	}
 	
 	/**
 	 * 获得服务器地址
 	 */
 	public String getIP() {
-		return getSharedPreferences(mContext, "appconfig").getValue("PRE_IP", "");
+		return getSharedPreferences(mContext, AppConstants.AppConfigPath).getValue("PRE_IP", "");
 	}
 	/**
 	 * 设置服务器地址
 	 */
 	public void setIP(String aIPAddr) {
-		getSharedPreferences(mContext, "appconfig").setValue("PRE_IP", aIPAddr);
+		getSharedPreferences(mContext, AppConstants.AppConfigPath).setValue("PRE_IP", aIPAddr);
 	}
 	/**
 	 * 获得服务器端口
 	 */
 	public String getPort() {
-		return getSharedPreferences(mContext, "appconfig").getValue("PRE_PORT", "");
+		return getSharedPreferences(mContext, AppConstants.AppConfigPath).getValue("PRE_PORT", "");
 	}
 	/**
 	 * 设置服务器端口
 	 */
 	public void setPort(String aPort) {
-		getSharedPreferences(mContext, "appconfig").setValue("PRE_PORT", aPort);
+		getSharedPreferences(mContext, AppConstants.AppConfigPath).setValue("PRE_PORT", aPort);
 	}
 	
 	/**
 	 * 获得注册器名字
 	 */
 	public String getRegisterName() {
-		return getSharedPreferences(mContext, "appconfig").getValue("PRE_REGISTER", "");
+		return getSharedPreferences(mContext, AppConstants.AppConfigPath).getValue("PRE_REGISTER", "");
 	}
 	/**
 	 * 设置注册器名字
 	 */
 	public void setRegisterName(String aName) {
-		getSharedPreferences(mContext, "appconfig").setValue("PRE_REGISTER", aName);
+		getSharedPreferences(mContext, AppConstants.AppConfigPath).setValue("PRE_REGISTER", aName);
 	}
 	
 	/**
 	 * 获得设备唯一ID
 	 */
 	public String getUniqueID() {
-		return getSharedPreferences(mContext, "appconfig").getValue("PRE_UNIQUE", "");
+		return getSharedPreferences(mContext, AppConstants.AppConfigPath).getValue("PRE_UNIQUE", "");
 	}
 	/**
 	 * 设置设备唯一ID
 	 */
 	public void setUniqueID(String aID) {
-		getSharedPreferences(mContext, "appconfig").setValue("PRE_UNIQUE", aID);
+		getSharedPreferences(mContext, AppConstants.AppConfigPath).setValue("PRE_UNIQUE", aID);
 	}
 	
 	/**
 	 * 获得最后登录成功的用户名
 	 */
 	public String getLoginSuccessUser() {
-		return getSharedPreferences(mContext, "appconfig").getValue("PRE_LOGINSUCCESS", "");
+		return getSharedPreferences(mContext, AppConstants.AppConfigPath).getValue("PRE_LOGINSUCCESS", "");
 	}
 	/**
 	 * @Title setLoginSuccessUser
 	 * @Description 保存最后登录成功的用户名
 	 */
 	public void setLoginSuccessUser(String aName) {
-		getSharedPreferences(mContext, "appconfig").setValue("PRE_LOGINSUCCESS", aName);
+		getSharedPreferences(mContext, AppConstants.AppConfigPath).setValue("PRE_LOGINSUCCESS", aName);
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public class AppConfig {
 	 * 		  5为SN_DL_MATTERPICTURE获得下载时间;6为SN_DL_MATTERDETAILPICTURE获得下载时间;其它返回空字符串
 	 */
 	public String getDownloadTime(int downloadtype){
-		SharePreferenceUtil config = getSharedPreferences(mContext, "appconfig");
+		SharePreferenceUtil config = getSharedPreferences(mContext, AppConstants.AppConfigPath);
 		
 		if(downloadtype == 0)
 			return config.getValue("DOANTIME_MATTER", "");
@@ -154,7 +154,7 @@ public class AppConfig {
 	 * 		  5为SN_DL_MATTERPICTURE设置下载时间;6为SN_DL_MATTERDETAILPICTURE设置下载时间
 	 */
 	public void setDownloadTime(int downloadtype, String downloadTime){
-		SharePreferenceUtil config = getSharedPreferences(mContext, "appconfig");
+		SharePreferenceUtil config = getSharedPreferences(mContext, AppConstants.AppConfigPath);
 		if(downloadtype == 0)
 			config.setValue("DOANTIME_MATTER", downloadTime);
 		else if(downloadtype == 1)

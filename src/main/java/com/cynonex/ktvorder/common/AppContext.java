@@ -123,7 +123,7 @@ public class AppContext extends Application {
 		ImageLoader.getInstance().init(imageConfig);
 		
 		//读取之前服务器IP和端口设置
-		SharePreferenceUtil config = new SharePreferenceUtil(this, "appconfig");
+		SharePreferenceUtil config = new SharePreferenceUtil(this, AppConstants.AppConfigPath);
 		serverIP = config.getValue("PRE_IP", "192.168.0.1");
 		serverPort = config.getValue("PRE_PORT", "80");
 		EvLog.i(TAG, "\u670d\u52a1\u5668\u5730\u5740:" + config.getValue("PRE_IP", "192.168.0.1") + ":" + config.getValue("PRE_PORT", "80"));		
@@ -224,7 +224,7 @@ public class AppContext extends Application {
 	 * @Description 重置点菜人ID
 	 */
 	public void resetPresentID(){
-		SharePreferenceUtil config = new SharePreferenceUtil(this, "appconfig");		
+		SharePreferenceUtil config = new SharePreferenceUtil(this, AppConstants.AppConfigPath);		
 		P_PRESENTID = P_USERID;
 		P_PRESENTNAME = P_USERNAME;
 		config.setValue("P_PRESENTID", P_PRESENTID);
@@ -236,7 +236,7 @@ public class AppContext extends Application {
 	 * @Description 保存当前用户的ID和姓名
 	 */	
 	public void savePeople(String userID, String userName, String presentID, String presentName){
-		SharePreferenceUtil config = new SharePreferenceUtil(this, "appconfig");		
+		SharePreferenceUtil config = new SharePreferenceUtil(this, AppConstants.AppConfigPath);		
 		config.setValue("P_USERID", userID);
 		config.setValue("P_USERNAME", userName);
 		config.setValue("P_PRESENTID", presentID);
@@ -253,7 +253,7 @@ public class AppContext extends Application {
 	 * @Description 保存当前用户的权限
 	 */
 	public void savePermission(){
-		SharePreferenceUtil config = new SharePreferenceUtil(this, "appconfig");		
+		SharePreferenceUtil config = new SharePreferenceUtil(this, AppConstants.AppConfigPath);		
 		// 保存本地用户权限
 		config.setValue("PER_OPENROOM", permission_openroom);
 		config.setValue("PER_ORDER", permission_order);
@@ -271,7 +271,7 @@ public class AppContext extends Application {
 	 * @Description 重置当前用户的权限
 	 */
 	public void resetPermission(){
-		SharePreferenceUtil config = new SharePreferenceUtil(this, "appconfig");		
+		SharePreferenceUtil config = new SharePreferenceUtil(this, AppConstants.AppConfigPath);		
 		// 读取本地用户权限
 		permission_openroom = config.getValue("PER_OPENROOM", false);
 		permission_order = config.getValue("PER_ORDER", false);
