@@ -193,9 +193,7 @@ public class NetTestActivity extends BaseActivity
 				// still running.
 				while ((str = reader.readLine()) != null)
 				{
-					String[] arr = new String[1];
-					arr[0] = str;
-					publishProgress(arr);
+					publishProgress(str);
 				}
 				
 				reader.close();
