@@ -25,27 +25,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each listItems entry is a decimal index into listRooms. The row shows that matter's thumbnail,
+ * Each listItems entry is a decimal index into listMatters. The row shows that matter's thumbnail,
  * name and price.
  */
 public class MattersAdapter extends BaseAdapter {
 
 	private LayoutInflater listContainer;
 	private int itemViewResoutce;
-	private List<Matter> listRooms;
+	private List<Matter> listMatters;
 	private List<String> listItems;
 	private Context context;
 	private ImageLoader imageLoader;
 	DisplayImageOptions options;
 
 	public MattersAdapter(Context context, List<String> items,
-			List<Matter> rooms, int resoutce, ImageLoader aImageLoader) {
+			List<Matter> matters, int resoutce, ImageLoader aImageLoader) {
 		this.context = context;
 		listContainer = LayoutInflater.from(this.context);
 		itemViewResoutce = resoutce;
 
 		listItems = items;
-		listRooms = rooms;
+		listMatters = matters;
 		imageLoader = aImageLoader;
 
 		// The loading placeholder shows while the image loads, and matter_default shows for an
@@ -81,7 +81,7 @@ public class MattersAdapter extends BaseAdapter {
 			convertView = listContainer.inflate(itemViewResoutce, null);
 			listItemView = new ListItemView();
 
-			listItemView.tvImage = (ImageView) convertView
+			listItemView.ivImage = (ImageView) convertView
 					.findViewById(R.id.order_matteritem_img);
 
 			listItemView.tvMatterName = (TextView) convertView
@@ -95,9 +95,9 @@ public class MattersAdapter extends BaseAdapter {
 			listItemView = (ListItemView) convertView.getTag();
 		}
 
-		// A non-numeric entry throws NumberFormatException, and an index outside listRooms throws
+		// A non-numeric entry throws NumberFormatException, and an index outside listMatters throws
 		// IndexOutOfBoundsException.
-		Matter aMatter = listRooms.get(Integer.parseInt(listItems
+		Matter aMatter = listMatters.get(Integer.parseInt(listItems
 				.get(position)));
 
 		listItemView.tvMatterName.setText(aMatter.getMatterName());
@@ -112,17 +112,17 @@ public class MattersAdapter extends BaseAdapter {
 					.getApplication();
 
 			String Url = appContext.getServerURL() + aMatter.getImageURL();
-			imageLoader.displayImage(Url, listItemView.tvImage, options);
+			imageLoader.displayImage(Url, listItemView.ivImage, options);
 		} else {
 			// Calling with null still resets a recycled ImageView to the empty-URI image, instead
 			// of leaving the previous row's picture.
-			imageLoader.displayImage(null, listItemView.tvImage, options);
+			imageLoader.displayImage(null, listItemView.ivImage, options);
 		}
 
 		// The listener reads the matter from the tag at click time, so a recycled view always
 		// opens the matter bound last.
-		listItemView.tvImage.setTag(aMatter);
-		listItemView.tvImage.setOnClickListener(new View.OnClickListener() {
+		listItemView.ivImage.setTag(aMatter);
+		listItemView.ivImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Matter tmpMatter = (Matter) v.getTag();
 				onThumbnailClick(v, tmpMatter);
@@ -133,7 +133,7 @@ public class MattersAdapter extends BaseAdapter {
 	}
 
 	static class ListItemView {
-		public ImageView tvImage;
+		public ImageView ivImage;
 		public TextView tvMatterName;
 		public TextView tvPrice;
 	}
