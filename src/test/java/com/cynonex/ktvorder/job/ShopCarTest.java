@@ -156,15 +156,14 @@ public class ShopCarTest extends AppTestBase {
 		QuickShopCarActivity qc = qcc.get();
 		ListView lv = qc.findViewById(R.id.quickshopcar_lv_order);
 		waitUntil(() -> lv.getCount() == 1);
-		String first = text(qc, R.id.quickshopcar_tv_room);
 		click(qc, R.id.quickshopcar_btn_room);
 		ListView rooms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.popup_lv);
 		assertEquals(2, rooms.getCount());
 		tap(rooms, 1);
-		waitUntil(() -> !text(qc, R.id.quickshopcar_tv_room).equals(first));
 		assertEquals("V103", text(qc, R.id.quickshopcar_tv_room));
-		assertEquals("鲜榨橙汁", text(row(lv, 0), R.id.shopcar_order_name));
+		// 名称立即切换, 订单由后台线程加载
+		waitUntil(() -> text(row(lv, 0), R.id.shopcar_order_name).equals("鲜榨橙汁"));
 		assertEquals("￥76.0", text(qc, R.id.quickshopcar_totalmoney));
 
 		// 原地长按进入编辑; 长按拖到列表下方删除, 包厢随之从列表去掉
